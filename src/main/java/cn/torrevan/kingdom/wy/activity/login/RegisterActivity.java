@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.sendcodebtn://获取验证码
                 // Ignores rapid repeat taps so one press sends one code request.
                 if (!CommonUtils.isDoubleClick()) {
-                    if (!TextUtils.isEmpty(mobileEditText.getText().toString()) && StringUtil.isMobile(mobileEditText.getText().toString())) {//如果不为空而且是手机号
+                    if (!TextUtils.isEmpty(mobileEditText.getText().toString()) && StringUtil.isMobileNumber(mobileEditText.getText().toString())) {//如果不为空而且是手机号
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("type", "1");
                         params.put("mobile", mobileEditText.getText().toString());
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         password = passwordEditText.getText().toString();
         rePassword = rePasswordEditText.getText().toString();
 
-        if (!StringUtil.isMobile(mobile)) {
+        if (!StringUtil.isMobileNumber(mobile)) {
             inputValid = false;
             errorMessage = "手机号输入错误";
             return;

@@ -104,7 +104,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
                 inputValid = false;
                 if (inputType == 4)
                 {
-                    if (!TextUtils.isEmpty(s) && StringUtil.isMobile(s.toString())) {
+                    if (!TextUtils.isEmpty(s) && StringUtil.isMobileNumber(s.toString())) {
                         inputValid = true;
                     }
                 }
