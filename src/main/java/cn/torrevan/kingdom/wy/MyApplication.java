@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.torrevan.kingdom.wy.common.enums.RoleType;
+import cn.torrevan.kingdom.wy.constants.enums.RoleType;
 import cn.torrevan.kingdom.wy.config.ApiRequests;
 import cn.torrevan.kingdom.wy.config.FunctionIds;
 import cn.torrevan.kingdom.wy.frament.FragmentNewMain;
@@ -146,7 +146,7 @@ public class MyApplication extends Application {
 	}
 
 	/** 用户信息 */
-	public User getUser() {
+	public User getLoginUser() {
 		// Prefs are read only while loggedIn is true. An already cached user is returned whatever
 		// loggedIn is.
 		if (loggedIn && user == null) {
@@ -272,7 +272,7 @@ public class MyApplication extends Application {
 		if (loggedIn) {
 			prefs = getSharedPreferences("SharedPreferences", MODE_PRIVATE);
 			// loggedIn was set from a non-empty share_user, so getUser reads that user back here.
-			Long userCode = getUser().getUserCode();// 用户代码userCode
+			Long userCode = getLoginUser().getUserCode();// 用户代码userCode
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userCode", String.valueOf(userCode));
 			ApiRequests.sendCommonRequest(getApplicationContext(), map, FunctionIds.funcIdCode5001203, userHandler);
@@ -346,8 +346,8 @@ public class MyApplication extends Application {
 				// stored as "". commit() writes synchronously.
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.remove("share_user");
-				getUser().setRoleType(userDetail.getUserLoginInfo().getRoleType());
-				editor.putString("share_user", new Gson().toJson(getUser()));
+				getLoginUser().setRoleType(userDetail.getUserLoginInfo().getRoleType());
+				editor.putString("share_user", new Gson().toJson(getLoginUser()));
 				editor.putString("share_linglingid", userDetail.getLingLingId() == null ? "" : userDetail.getLingLingId());
 				editor.putString("share_deviceIds", userDetail.getDeviceIds() == null ? "" : userDetail.getDeviceIds());
 

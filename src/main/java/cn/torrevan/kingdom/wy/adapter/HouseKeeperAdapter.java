@@ -99,7 +99,7 @@ public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListe
         User user;
         switch (viewHolder.type) {
             case WYFIX:
-                user = MyApplication.getInstance().getUser();
+                user = MyApplication.getInstance().getLoginUser();
                 if (!CommonUtils.isDoubleClick()) {
                     if (CommonUtils.requireLogin((Activity) context)) {
                         // A missing role is handled like a personal account: both show the
@@ -114,7 +114,7 @@ public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListe
                 }
                 break;
             case WYNOTICE:
-                user = MyApplication.getInstance().getUser();
+                user = MyApplication.getInstance().getLoginUser();
                 if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin((Activity) context)) {
                     if (user.getRoleType().intValue() != RoleType.PERSONAL.getValue()) {
                         intent = new Intent(context, WynoticeActivity.class);

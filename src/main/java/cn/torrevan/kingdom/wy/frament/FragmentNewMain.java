@@ -214,7 +214,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frament_new_main, container, false);
 
-		user = app.getUser();
+		user = app.getLoginUser();
 
 		initViews(view);
 		// A cached banner list is shown as is. Otherwise it is fetched and shown when imageHandler
@@ -247,7 +247,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			// After a login broadcast, the cached user is read again from the application so later
 			// checks see the new login.
 			if (intent.getAction().equals("cn.torrevan.kingdom.wy.intent.LOGIN"))
-				user = app.getUser();
+				user = app.getLoginUser();
 			else if (intent.getAction().equals(UserinfoSettingActivity.logoutAction)) {
 			}
 		}
@@ -724,7 +724,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			// The user is read again at click time so a login made since this fragment was built
 			// is used. The double-click check runs before the login prompt.
 			userDetail = MyApplication.getInstance().getUserDetail();
-			user = MyApplication.getInstance().getUser();
+			user = MyApplication.getInstance().getLoginUser();
 			if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
 				// Fix reporting needs a role type that is set and is not PERSONAL.
 				if (user.getRoleType() != null && user.getRoleType() != RoleType.PERSONAL.getValue()) {
@@ -739,7 +739,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 		case R.id.onekey_opendoor:
 			if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
 				userDetail = MyApplication.getInstance().getUserDetail();
-				user = MyApplication.getInstance().getUser();
+				user = MyApplication.getInstance().getLoginUser();
 				// The door key needs loaded user details with device ids and a role type other
 				// than 3.
 				if (userDetail != null && !StringUtil.isEmpty((Object) userDetail.getDeviceIds()) && user.getRoleType() != 3) {

@@ -20,7 +20,7 @@ import cn.torrevan.kingdom.wy.activity.my.SuggestionActivity;
 import cn.torrevan.kingdom.wy.activity.my.UpdateInfoActivity;
 import cn.torrevan.kingdom.wy.activity.my.UserinfoSettingActivity;
 import cn.torrevan.kingdom.wy.activity.webview.CommonWebViewActivity;
-import cn.torrevan.kingdom.wy.constant.enums.RoleType;
+import cn.torrevan.kingdom.wy.constants.enums.RoleType;
 import cn.torrevan.kingdom.wy.util.CommonUtils;
 import cn.torrevan.kingdom.wy.util.StringUtil;
 import cn.torrevan.kingdom.wy.util.UiUtils;
@@ -67,7 +67,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
      * 初始化元素
      */
     public void initViews() {
-        user = app.getUser();
+        user = app.getLoginUser();
         userDetail = app.getUserDetail();
         // 初始化头像图片框
         avatarImage = (RoundImageView)rootView.findViewById(R.id.my_touxiang_iv);
@@ -183,7 +183,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.key_center_rl :
                 userDetail = MyApplication.getInstance().getUserDetail();
-                user = MyApplication.getInstance().getUser();
+                user = MyApplication.getInstance().getLoginUser();
                 if(!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
                     if(userDetail!=null&&!StringUtil.isEmpty((Object) userDetail.getDeviceIds())&&user.getRoleType() != null && user.getRoleType() != RoleType.PERSONAL.getValue()){//有钥匙并且不是个人会员
                         CommonUtils.recordEvent(getActivity(), "KeyManage");
@@ -221,7 +221,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
                 }
             } else if(intent.getAction().equals("cn.torrevan.kingdom.wy.intent.LOGIN")){  // 登录成功或者手机号变更成功后的处理
                 userDetail = MyApplication.getInstance().getUserDetail();
-                user = MyApplication.getInstance().getUser();
+                user = MyApplication.getInstance().getLoginUser();
                 String mobile = intent.getStringExtra("mobile");
                 String job = intent.getStringExtra("job");
                 String realName = intent.getStringExtra("realname");

@@ -144,7 +144,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
             // request succeeds or not.
             UiUtils.showProgressDialog(this,"\u6b63\u5728\u52a0\u8f7d...",false);
         }
-        user = app.getUser();
+        user = app.getLoginUser();
         // initViews must come first, because the request callbacks and the listener binding below
         // write into these views and into leaseRooms/officeAdapter.
         initViews();

@@ -107,7 +107,7 @@ public class BuildingOfficeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_office_list);
 
-		user = app.getUser();
+		user = app.getLoginUser();
 		keyword = getIntent().getStringExtra("keyword");
 
 		initViews();

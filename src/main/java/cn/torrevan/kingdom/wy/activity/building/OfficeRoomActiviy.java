@@ -89,7 +89,7 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
         // Everything below reads room, so the "roominfo" extra must be present before initViews,
         // which already checks its collected flag.
         this.room = (LeaseRoom) getIntent().getSerializableExtra("roominfo");
-        this.user = app.getUser();
+        this.user = app.getLoginUser();
 
         // Views must be found before bindData writes into them and before listeners are attached.
         initViews();

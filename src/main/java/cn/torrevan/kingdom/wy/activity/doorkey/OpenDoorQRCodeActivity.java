@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class OpenDoorQRCodeActivity extends BaseActivity {
     ImageView qrCodeView;
-    private User currentUser = MyApplication.getInstance().getUser();
+    private User currentUser = MyApplication.getInstance().getLoginUser();
     String linglingId;
     List<String> sdkKeys;
     /**

@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class VisitorActivity extends BaseActivity {
     MyApplication myApplication = MyApplication.getInstance();
-    User currentUser = myApplication.getUser();
+    User currentUser = myApplication.getLoginUser();
 
     View selectKeyView;       // 选择钥匙
     TextView keyText;

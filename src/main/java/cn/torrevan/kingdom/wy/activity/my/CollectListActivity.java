@@ -71,7 +71,7 @@ public class CollectListActivity extends BaseActivity
     private int currentPage;
 
     MyApplication app = MyApplication.getInstance();
-    User user = app.getUser();
+    User user = app.getLoginUser();
 
     /**
      * The adapters hold these same list objects, so the lists are cleared and refilled in place,

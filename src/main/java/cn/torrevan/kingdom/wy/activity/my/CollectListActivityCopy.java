@@ -108,7 +108,7 @@ public class CollectListActivityCopy extends BaseActivity implements View.OnClic
 		setTitle("我的收藏");
 		// The user is read once here. loadCollects dereferences it, so a logged-in user must exist
 		// before this screen opens.
-		user = app.getUser();
+		user = app.getLoginUser();
 		initViews();
 		initData();
 		setRefreshListeners();

@@ -30,7 +30,7 @@ public class SuggestionActivity extends BaseActivity {
 	 * Captured when the activity object is built. initViews reads it only after the login check
 	 * passes.
 	 */
-	private User user = MyApplication.getInstance().getUser();
+	private User user = MyApplication.getInstance().getLoginUser();
 
 	Handler responseHandler = new Handler() {
 		@Override
@@ -78,7 +78,7 @@ public class SuggestionActivity extends BaseActivity {
 					params.put("complaintMobile", telEdit.getText().toString());
 					// userCode is read again from the application here instead of from the user
 					// field, so a user must exist at submit time.
-					params.put("userCode", String.valueOf(MyApplication.getInstance().getUser().getUserCode()));
+					params.put("userCode", String.valueOf(MyApplication.getInstance().getLoginUser().getUserCode()));
 					// The dialog is not cancelable and stays up until the handler receives a
 					// reply.
 					UiUtils.showProgressDialog(SuggestionActivity.this, "正在提交...", false);

@@ -53,7 +53,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
         preferences = getSharedPreferences("SharedPreferences",
                 Activity.MODE_PRIVATE);
         initView();
-        user = app.getUser();
+        user = app.getLoginUser();
 
         String inputhintstr = "";
         if (inputType == 1) {

@@ -41,7 +41,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updatepassword);
-        user = app.getUser();
+        user = app.getLoginUser();
         initView();
         initListener();
     }

@@ -49,7 +49,7 @@ public class UserInfoActivity extends BaseActivity implements
     private View jobButton;
     private TextView jobText;
 
-    User user = MyApplication.getInstance().getUser();
+    User user = MyApplication.getInstance().getLoginUser();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -68,7 +68,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
     List<Leaseinfo> leaseInfos;
     List<BottomSelectDialog.Item> faultTypes;
     List<String> imageUrls;
-    User user = MyApplication.getInstance().getUser();
+    User user = MyApplication.getInstance().getLoginUser();
 
     int year, month, day;
     Integer houseIndex, faultTypeIndex;

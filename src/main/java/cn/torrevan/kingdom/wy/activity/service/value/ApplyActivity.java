@@ -91,7 +91,7 @@ public class ApplyActivity extends BaseActivity {
                                 // Field values are read again here, at confirmation time, when the
                                 // request is built.
                                 HashMap<String, String> map = new HashMap<String, String>();
-                                map.put("addUserCode", String.valueOf(MyApplication.getInstance().getUser().getUserCode()));
+                                map.put("addUserCode", String.valueOf(MyApplication.getInstance().getLoginUser().getUserCode()));
                                 map.put("contactMobile", mobileEdit.getText().toString());
                                 map.put("contactName", nameEdit.getText().toString());
                                 map.put("content", tipEdit.getText().toString());

@@ -56,7 +56,7 @@ public class LeaseDetailActivity extends AppCompatActivity {
     private int collectType = 1;
     private boolean collected = false;
 
-    private User user = MyApplication.getInstance().getUser();
+    private User user = MyApplication.getInstance().getLoginUser();
 
     public void btnBakOnClick(View v) {
         finish();
@@ -113,13 +113,13 @@ public class LeaseDetailActivity extends AppCompatActivity {
                         Map<String, String> paramMap = new HashMap<String, String>();
                         paramMap.put("collectType", String.valueOf(collectType));
                         paramMap.put("collectId", String.valueOf(leaseId));
-                        paramMap.put("userCode", String.valueOf(MyApplication.getInstance().getUser().getUserCode()));
+                        paramMap.put("userCode", String.valueOf(MyApplication.getInstance().getLoginUser().getUserCode()));
                         ApiRequests.sendCommonRequest(LeaseDetailActivity.this, paramMap, FunctionIds.funcIdCode1101401, collectAddHandler);
                     } else {
                         Map<String, String> paramMap = new HashMap<String, String>();
                         paramMap.put("collectType", String.valueOf(collectType));
                         paramMap.put("collectId", String.valueOf(leaseId));
-                        paramMap.put("userCode", String.valueOf(MyApplication.getInstance().getUser().getUserCode()));
+                        paramMap.put("userCode", String.valueOf(MyApplication.getInstance().getLoginUser().getUserCode()));
                         ApiRequests.sendCommonRequest(LeaseDetailActivity.this, paramMap, FunctionIds.funcIdCode1101402, collectRemoveHandler);
                     }
                 }

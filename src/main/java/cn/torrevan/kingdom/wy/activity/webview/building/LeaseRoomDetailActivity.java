@@ -56,7 +56,7 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
     private WebSettings webSettings;
     private View errorView;
 
-    private User currentUser = MyApplication.getInstance().getUser();
+    private User currentUser = MyApplication.getInstance().getLoginUser();
 
     /**
      * 收藏及预约请求使用的类型
@@ -203,13 +203,13 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
                         Map<String, String> attrs = new HashMap<String, String>();
                         attrs.put("collectType", String.valueOf(collectType));
                         attrs.put("collectId", String.valueOf(roomId));
-                        attrs.put("userCode", String.valueOf(MyApplication.getInstance().getUser().getUserCode()));
+                        attrs.put("userCode", String.valueOf(MyApplication.getInstance().getLoginUser().getUserCode()));
                         ApiRequests.sendCommonRequest(LeaseRoomDetailActivity.this, attrs, FunctionIds.funcIdCode1101401, collectAddHandler);
                     } else {
                         Map<String, String> attrs = new HashMap<String, String>();
                         attrs.put("collectType", String.valueOf(collectType));
                         attrs.put("collectId", String.valueOf(roomId));
-                        attrs.put("userCode", String.valueOf(MyApplication.getInstance().getUser().getUserCode()));
+                        attrs.put("userCode", String.valueOf(MyApplication.getInstance().getLoginUser().getUserCode()));
                         ApiRequests.sendCommonRequest(LeaseRoomDetailActivity.this, attrs, FunctionIds.funcIdCode1101402, collectRemoveHandler);
                     }
                 }
