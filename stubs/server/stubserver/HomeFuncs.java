@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,5 +21,80 @@ class HomeFuncs {
         s.register("1201203", p -> s.table("cities"));
         s.register("4002006", p -> StubServer.filter(s.table("regions"), p, "city"));
         s.register("4002105", p -> StubServer.filter(s.table("metros"), p, "city"));
+
+        // 轮播图：按type（1首页，2资讯）和status
+        s.register("7001205", p -> StubServer.page(StubServer.filter(s.table("banners"), p, "type", "status"), p));
+        // 楼盘：按条件筛选分页；带userCode时标出是否已收藏（favourites表，collectType 1为楼盘）
+        s.register("6001105", p -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : StubServer.filter(s.table("leases"), p, "status", "isRecomBoutique", "city", "id", "region", "metro")) {
+                if (overlaps(row, "minLeaseAcreage", "maxLeaseAcreage", p) && overlaps(row, "minRent", "maxRent", p) && matches(row, p.get("searchTitle"))) {
+                    Map<String, Object> lease = new LinkedHashMap<>(row);
+                    if (!empty(p.get("userCode"))) {
+                        Map<String, String> key = new HashMap<>();
+                        key.put("userCode", p.get("userCode"));
+                        key.put("collectType", "1");
+                        key.put("collectId", String.valueOf(StubServer.num(row.get("id"))));
+                        lease.put("isCollect", StubServer.filter(s.table("favourites"), key, "userCode", "collectType", "collectId").isEmpty() ? 0 : 1);
+                    }
+                    rows.add(lease);
+                }
+            }
+            return StubServer.page(rows, p);
+        });
+        // 服务商
+        s.register("1301105", p -> StubServer.page(StubServer.filter(s.table("providers"), p, "status", "recomStatus"), p));
+        // 资讯（type 1）和物业通知（type 2），新发布的在前
+        s.register("1101105", p -> {
+            List<Map<String, Object>> rows = StubServer.filter(s.table("notices"), p, "type", "contentType", "status", "recommendStatus");
+            rows.sort((a, b) -> Long.compare(StubServer.num(b.get("releaseTime")), StubServer.num(a.get("releaseTime"))));
+            return StubServer.page(rows, p);
+        });
+        // 用户详情
+        s.register("5001203", p -> {
+            StubServer.required(p, "userCode", "缺少用户");
+            List<Map<String, Object>> users = StubServer.filter(s.table("users"), p, "userCode");
+            if (users.isEmpty()) {
+                throw new StubServer.Refusal(1, "用户不存在");
+            }
+            Map<String, Object> user = users.get(0);
+            Map<String, Object> loginInfo = new LinkedHashMap<>();
+            loginInfo.put("roleType", user.get("roleType"));
+            Map<String, Object> detail = new LinkedHashMap<>();
+            for (String field : new String[] {"realName", "job", "headLink", "lingLingId", "deviceIds"}) {
+                detail.put(field, user.get(field));
+            }
+            detail.put("userLoginInfo", loginInfo);
+            return detail;
+        });
+        // 设备的灵灵SDK key，deviceIds以逗号分隔
+        s.register("1601206", p -> {
+            List<String> keys = new ArrayList<>();
+            for (String deviceId : StubServer.required(p, "deviceIds", "缺少设备").split(",")) {
+                for (Map<String, Object> device : s.table("devices")) {
+                    if (deviceId.trim().equals(device.get("deviceId"))) {
+                        keys.add(String.valueOf(device.get("sdkKey")));
+                    }
+                }
+            }
+            return keys;
+        });
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    /** Whether the row's range [minColumn, maxColumn] meets the requested one; an open end does not limit. */
+    private static boolean overlaps(Map<String, Object> row, String minColumn, String maxColumn, Map<String, String> p) {
+        String min = p.get(minColumn);
+        String max = p.get(maxColumn);
+        return (empty(min) || Double.parseDouble(String.valueOf(row.get(maxColumn))) >= Double.parseDouble(min))
+                && (empty(max) || Double.parseDouble(String.valueOf(row.get(minColumn))) <= Double.parseDouble(max));
+    }
+
+    /** Whether the building's name or address holds the search text. */
+    private static boolean matches(Map<String, Object> row, String text) {
+        return empty(text) || String.valueOf(row.get("houseName")).contains(text.trim()) || String.valueOf(row.get("address")).contains(text.trim());
     }
 }

@@ -6,7 +6,8 @@
  * It keeps its state in memory, seeded from seed.json beside it, and serves:
  *   POST /wypt/main and /wypt/mainByPage: the form field funcid picks the work (registered by the
  *        *Funcs classes); the reply is {"code":0,"message":"...","data":...}, code 0 on success.
- *   POST /wypt-web/fileUpload: multipart; stores each file and answers {"url":"..."}.
+ *   POST /wypt-web/fileUpload: multipart; stores each file and answers {"url":"..."}, the urls
+ *        of several files joined by commas.
  *   GET  anything else: a stored upload, or a placeholder image in a colour of its own.
  */
 package stubserver;
@@ -230,10 +231,15 @@ public class StubServer {
                     synchronized (this) {
                         String path = "/upload/" + (files.size() + 1) + ".jpg";
                         files.put(path, content);
-                        url = "http://files.example" + path;
+                        url = (url == null ? "" : url + ",") + "http://files.example" + path;
                     }
                 }
                 at = next;
+            }
+        }
+        if (url != null) {
+            synchronized (this) {
+                AccountFuncs.uploaded(this, ex.getRequestURI().getQuery(), url);
             }
         }
         Map<String, String> reply = new HashMap<>();

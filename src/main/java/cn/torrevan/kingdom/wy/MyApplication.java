@@ -355,7 +355,8 @@ public class MyApplication extends Application {
 				editor.commit();
 
 				Map<String, String> params = new HashMap<>();
-				// The SDK key is requested with empty params, and only for non-personal roles that
+				params.put("deviceIds", userDetail.getDeviceIds());
+				// The SDK keys of the user's devices are requested only for non-personal roles that
 				// have device ids.
 				if (!StringUtil.isEmpty(userDetail.getUserLoginInfo().getRoleType()) && userDetail.getUserLoginInfo().getRoleType() != RoleType.PERSONAL.getValue()) {
 

@@ -14,7 +14,13 @@ import android.widget.TextView;
 
 import cn.torrevan.kingdom.wy.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DateUtils;
+import com.luck.picture.lib.tools.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,51 +133,51 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 }
             });
             LocalMedia media = medias.get(position);
-            int pictureType = media.i();
+            int pictureType = media.getMimeType();
             String mimeType ;
-            if (media.f() && !media.j()) {
-                mimeType = media.d();
-            } else if (media.j() || (media.f() && media.j())) {
-                mimeType = media.c();
+            if (media.isCut() && !media.isCompressed()) {
+                mimeType = media.getCutPath();
+            } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
+                mimeType = media.getCompressPath();
             } else {
-                mimeType = media.b();
+                mimeType = media.getPath();
             }
-            if (media.j()) {
-                Log.i("compress image result:", new File(media.c()).length() / 1024 + "k");
-                Log.i("压缩地址::", media.c());
+            if (media.isCompressed()) {
+                Log.i("compress image result:", new File(media.getCompressPath()).length() / 1024 + "k");
+                Log.i("压缩地址::", media.getCompressPath());
             }
 
-            Log.i("原图地址::", media.b());
+            Log.i("原图地址::", media.getPath());
 
-            int mediaStyle = com.luck.picture.lib.config.a_2.a(media.a());
-            if (media.f()) {
-                Log.i("裁剪地址::", media.d());
+            int mediaStyle = PictureMimeType.isPictureType(media.getPictureType());
+            if (media.isCut()) {
+                Log.i("裁剪地址::", media.getCutPath());
             }
-            long duration = media.e();
+            long duration = media.getDuration();
             holder.durationText.setVisibility(mediaStyle == 2 ? View.VISIBLE : View.GONE);
 
-            if (pictureType == com.luck.picture.lib.config.a_2.c()) {
+            if (pictureType == PictureMimeType.ofAudio()) {
                 holder.durationText.setVisibility(View.VISIBLE);
                 Drawable drawableLeft = ContextCompat.getDrawable(context,
                         R.drawable.picture_audio);
-                com.luck.picture.lib.j.f.a(holder.durationText, drawableLeft, 0);
+                StringUtils.modifyTextViewDrawable(holder.durationText, drawableLeft, 0);
             } else {
                 Drawable drawableLeft = ContextCompat.getDrawable(context,
                         R.drawable.video_icon);
-                com.luck.picture.lib.j.f.a(holder.durationText, drawableLeft, 0);
+                StringUtils.modifyTextViewDrawable(holder.durationText, drawableLeft, 0);
             }
-            holder.durationText.setText(com.luck.picture.lib.j.b_2.a(duration));
-            if (pictureType == com.luck.picture.lib.config.a_2.c()) {
+            holder.durationText.setText(DateUtils.timeParse(duration));
+            if (pictureType == PictureMimeType.ofAudio()) {
                 holder.image.setImageResource(R.drawable.audio_placeholder);
             } else {
-                com.bumptech.glide.g.e requestOptions = new com.bumptech.glide.g.e()
-                        .e()
-                        .a(R.color.color_f6)
-                        .b(com.bumptech.glide.c.b.i.a);
-                com.bumptech.glide.c_2.b(holder.itemView.getContext())
-                        .a(mimeType)
-                        .a(requestOptions)
-                        .a(holder.image);
+                RequestOptions requestOptions = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.color.color_f6)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(holder.itemView.getContext())
+                        .load(mimeType)
+                        .apply(requestOptions)
+                        .into(holder.image);
             }
             // Attached only if a listener is set at bind time; one set later reaches only cells
             // bound afterwards.

@@ -14,10 +14,11 @@ import android.widget.Toast;
 import cn.torrevan.kingdom.wy.BaseActivity;
 import cn.torrevan.kingdom.wy.R;
 
-import com.google.zxing.p;
-import com.mining.app.zxing.a.c_2;
-import com.mining.app.zxing.b.a_2;
-import com.mining.app.zxing.b.f;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.mining.app.zxing.camera.CameraManager;
+import com.mining.app.zxing.decoding.CaptureActivityHandler;
+import com.mining.app.zxing.decoding.InactivityTimer;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -25,12 +26,12 @@ import java.util.Vector;
 
 public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback {
 
-	private a_2 captureHandler;
+	private CaptureActivityHandler captureHandler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.google.zxing.a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
-	private f inactivityTimer;
+	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -42,10 +43,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		setContentView(R.layout.activity_capture);
 
 		//初始化相机管理器
-		c_2.a(getApplication());
+		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		hasSurface = false;
-		inactivityTimer = new f(this);
+		inactivityTimer = new InactivityTimer(this);
 	}
 
 	@Override
@@ -79,25 +80,25 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	protected void onPause() {
 		super.onPause();
 		if (captureHandler != null) {
-			captureHandler.a();
+			captureHandler.quitSynchronously();
 			captureHandler = null;
 		}
-		c_2.a().b();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
 	protected void onDestroy() {
-		inactivityTimer.b();
+		inactivityTimer.shutdown();
 		super.onDestroy();
 	}
 
 	/**
 	 * After get scan result, this function will be called
 	 */
-	public void handleDecode(final p result, Bitmap barcode){
-		inactivityTimer.a();
+	public void handleDecode(final Result result, Bitmap barcode){
+		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 		if (resultString.equals("")) {
 			Toast.makeText(MipcaActivityCapture.this, "Scan failed!", 0).show();
 		}else {
@@ -112,14 +113,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 */
 	private void initCamera(SurfaceHolder holder) {
 		try {
-			c_2.a().a(holder);
+			CameraManager.get().openDriver(holder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
 			return;
 		}
 		if (captureHandler == null) {
-			captureHandler = new a_2(this, decodeFormats, characterSet);
+			captureHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 		}
 	}
 
@@ -150,7 +151,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.a();
+		viewfinderView.drawViewfinder();
 	}
 
 	private void initBeepSound() {

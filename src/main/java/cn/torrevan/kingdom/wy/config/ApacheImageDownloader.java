@@ -5,23 +5,23 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ApacheImageDownloader extends com.a.a.b.d.a_2 {
+public class ApacheImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
-	private org.apache.a.b.g hc;
+	private org.apache.http.client.HttpClient hc;
 
-	public ApacheImageDownloader(Context context,org.apache.a.b.g hc) {
+	public ApacheImageDownloader(Context context,org.apache.http.client.HttpClient hc) {
 		super(context);
 		this.hc = hc;
 	}
 
 	@Override
-	protected InputStream a_(String imageUri, Object extra)
+	protected InputStream getStreamFromNetwork(String imageUri, Object extra)
 			throws IOException {
 
-		org.apache.a.b.a.d get = new org.apache.a.b.a.d(imageUri);
+		org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet(imageUri);
 
-		org.apache.a.j_2 entity = hc.execute(get).b();
+		org.apache.http.HttpEntity entity = hc.execute(get).getEntity();
 
-		return new org.apache.a.e.c_2(entity).f();
+		return new org.apache.http.entity.BufferedHttpEntity(entity).getContent();
 	}
 }

@@ -26,6 +26,7 @@ import cn.torrevan.kingdom.wy.MainActivity;
 import cn.torrevan.kingdom.wy.MyApplication;
 import cn.torrevan.kingdom.wy.R;
 import cn.torrevan.kingdom.wy.adapter.ImagePagerAdapter;
+import cn.torrevan.kingdom.wy.activity.building.SelectCityActivity;
 import cn.torrevan.kingdom.wy.activity.doorkey.OpenDoorQRCodeActivity;
 import cn.torrevan.kingdom.wy.activity.my.UserinfoSettingActivity;
 import cn.torrevan.kingdom.wy.activity.service.enterprise.FixedReportingActivity;
@@ -248,7 +249,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			// checks see the new login.
 			if (intent.getAction().equals("cn.torrevan.kingdom.wy.intent.LOGIN"))
 				user = app.getLoginUser();
-			else if (intent.getAction().equals(UserinfoSettingActivity.logoutAction)) {
+			else if (intent.getAction().equals(UserinfoSettingActivity.ACTION_LOGOUT)) {
 			}
 		}
 	}
@@ -267,6 +268,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 
 		cityNameText = (TextView) view.findViewById(R.id.cityname);
 		cityNameText.setText(app.getCurrentCity().getCityName());
+		cityNameText.setOnClickListener(this);
 
 		scrollView = (ScrollView) view.findViewById(R.id.scrollview);
 
@@ -707,6 +709,9 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.cityname:
+			getActivity().startActivityForResult(new Intent(getActivity(), SelectCityActivity.class), 20);
+			break;
 		case R.id.findofficeRL:
 			if (!CommonUtils.isDoubleClick()) {
 				Intent intent = new Intent(getActivity(), LeaseListActivity.class);

@@ -49,9 +49,9 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
         setClickListeners();
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(UpdateInfoActivity.updateAction);
+        intentFilter.addAction(UpdateInfoActivity.ACTION_UPDATE_USER_INFO);
         intentFilter.addAction("cn.torrevan.kingdom.wy.intent.LOGIN");
-        intentFilter.addAction(UserinfoSettingActivity.logoutAction);
+        intentFilter.addAction(UserinfoSettingActivity.ACTION_LOGOUT);
         intentFilter.addAction("cn.torrevan.kingdom.wy.activity.my.UPDATEHEAD");
         getActivity().registerReceiver(receiver, intentFilter);
         return rootView;
@@ -209,7 +209,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals(UpdateInfoActivity.updateAction)) {
+            if(intent.getAction().equals(UpdateInfoActivity.ACTION_UPDATE_USER_INFO)) {
                 String textval = intent.getStringExtra("textval");
                 int type = intent.getIntExtra("type", 0);
                 if(type == 1){
@@ -239,7 +239,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
                 userDetail.setJob(job);
                 //加载用户头像图片
                 CommonUtils.loadImage(headLink, avatarImage, 1, R.drawable.icon_my_default);
-            } else if(intent.getAction().equals(UserinfoSettingActivity.logoutAction)){
+            } else if(intent.getAction().equals(UserinfoSettingActivity.ACTION_LOGOUT)){
                 nickNameText.setText("");
                 mobileText.setText("");
                 loginTipsView.setVisibility(View.VISIBLE);

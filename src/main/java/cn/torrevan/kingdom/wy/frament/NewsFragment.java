@@ -163,9 +163,9 @@ public class NewsFragment extends BaseFragment implements
 		bannerList.add(bannerList.get(1));
 
 		// The two padding copies get no dot, so a list grown to 5 entries shows 3 dots.
-		indicator.initDots(bannerList.size() - 2, DisplayUtils.dip2px(getActivity(), 3));
+		indicator.setCountAndRadius(bannerList.size() - 2, DisplayUtils.dip2px(getActivity(), 3));
 		indicator.setIndex(0);
-		indicator.setDotColors(getResources().getColor(R.color.white),
+		indicator.setColors(getResources().getColor(R.color.white),
 				getResources().getColor(R.color.banner_unchecked));
 
 		bannerAdapter = new ImagePagerAdapter(getActivity(), urls, new ImagePagerAdapter.OnImageClickListener() {

@@ -23,8 +23,10 @@ import java.util.Map;
 /** 字典、城市、区域和地铁线路 */
 public class DictUtils {
 
-	/** 加载字典和城市列表 */
+	/** 加载字典、城市列表及当前城市的区域和地铁线路 */
 	public static void loadDictionary(final Context context) {
+		loadRegions(context);
+		loadMetros(context);
 		ApiRequests.sendCommonRequest(context, new HashMap<String, String>(), FunctionIds.funcIdCode1201201, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

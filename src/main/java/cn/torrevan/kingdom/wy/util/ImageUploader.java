@@ -4,9 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import b.aa;
-import b.y;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import cn.torrevan.kingdom.wy.model.ResponseResult;
 
@@ -20,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ImageUploader<T> {
 
-    b.v client;
+    OkHttpClient client;
 
 
     public ImageUploader() {
@@ -42,55 +47,55 @@ public class ImageUploader<T> {
                 callback.onResult((T) msg.obj, msg.what, url);
             }
         };
-        client = new b.v();
+        client = new OkHttpClient();
         //参数对象
-        b.t fileType = b.u.e;
+        MediaType fileType = MultipartBody.FORM;
 //创建一个RequestBody
-        b.u.a_2 builder = new b.u.a_2();
-        builder.a(fileType);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(fileType);
         //追加图片
         if (imgs != null && imgs.size() > 0) {
             for (int i = 0; i < imgs.size(); i++) {
-                File file = new File(imgs.get(i).c());
-                z imageBody =
-                        z.a(b.t.a("image/*"), file);
+                File file = new File(imgs.get(i).getCompressPath());
+                RequestBody imageBody =
+                        RequestBody.create(MediaType.parse("image/*"), file);
                 String filename = file.getName();
-                builder.a("file", file.getName(), imageBody);
+                builder.addFormDataPart("file", file.getName(), imageBody);
             }
         }
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                builder.addFormDataPart(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }
 
 
         //创建一个Request
-        final b.y request = new y.a_2()
-                .a(url)
-                .a(builder.a())
-                .a(context)
-                .a();
+        final Request request = new Request.Builder()
+                .url(url)
+                .post(builder.build())
+                .tag(context)
+                .build();
 
 
         //调用OkHttpClient的newCall方法,创建一个Call对象
-        client.x().a(5 * 1000, TimeUnit.MILLISECONDS).a().a(request).a(new b.f() {
+        client.newBuilder().connectTimeout(5 * 1000, TimeUnit.MILLISECONDS).build().newCall(request).enqueue(new Callback() {
             @Override
-            public void a(b.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //请求失败
                 Message message = handler.obtainMessage(0, "图片上传失败");
                 handler.sendMessage(message);
             }
             @Override
-            public void a(b.e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 Message message1 = new Message();
                 ResponseResult responseResult = new ResponseResult();
                 //请求成功
-                if (response.c()) {
-                    Message message = handler.obtainMessage(1, response.f().e());
+                if (response.isSuccessful()) {
+                    Message message = handler.obtainMessage(1, response.body().string());
                     handler.sendMessage(message);
                 } else {
-                    Message message = handler.obtainMessage(0, response.f().e());
+                    Message message = handler.obtainMessage(0, response.body().string());
                     handler.sendMessage(message);
                 }
 

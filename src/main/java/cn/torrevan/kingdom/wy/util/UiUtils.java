@@ -204,7 +204,10 @@ public class UiUtils {
         return totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
     }
 
-    // 空实现，不显示任何提示
+    /**
+     * 显示提示
+     */
     public static void showHint(Context context, String hint) {
+        showToast(context, hint);
     }
 }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import cn.torrevan.kingdom.wy.BaseActivity;
 import cn.torrevan.kingdom.wy.MyApplication;
 import cn.torrevan.kingdom.wy.R;
-import cn.torrevan.kingdom.wy.adapter.OfficeListAdapter;
+import cn.torrevan.kingdom.wy.adapter.LeaseRoomAdapter;
 import cn.torrevan.kingdom.wy.config.ApiRequests;
 import cn.torrevan.kingdom.wy.config.FunctionIds;
 import cn.torrevan.kingdom.wy.model.ImageFile;
@@ -95,7 +95,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
     RadioGroup categoryGroup;
 
     ListView officeList;
-    OfficeListAdapter officeAdapter;
+    LeaseRoomAdapter officeAdapter;
     List<LeaseRoom> leaseRooms;
     Leaseinfo leaseInfo;
     Long buildId; // leaseinfo id
@@ -228,7 +228,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         leaseRooms = new ArrayList<>();
         // officeAdapter holds this same list object, so later updates clear and refill it instead
         // of replacing it.
-        officeAdapter = new OfficeListAdapter(this,leaseRooms);
+        officeAdapter = new LeaseRoomAdapter(this,leaseRooms);
         officeList.setAdapter(officeAdapter);
         officeList.setFocusable(false);
         officeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -258,7 +258,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         bannerPager.setCurrentItem(0, false);
         
         // 设置Indicator
-        bannerIndicator.initIndicators(banners.size(), DisplayUtils.dip2px(this, 3.0F));
+        bannerIndicator.setCountAndRadius(banners.size(), DisplayUtils.dip2px(this, 3.0F));
         bannerIndicator.setIndex(0);
         bannerIndicator.setColors(getResources().getColor(R.color.banner_checked),getResources().getColor(R.color.banner_unchecked));
         
@@ -268,7 +268,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
             mScroller.setAccessible(true);
             
             FixedDurationScroller scroller = new FixedDurationScroller(this);
-            scroller.setScrollDuration(animDuration);
+            scroller.setDuration(animDuration);
             mScroller.set(bannerPager, scroller);
         } catch (Exception e) {
             

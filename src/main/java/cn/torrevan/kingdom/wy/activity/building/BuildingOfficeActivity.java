@@ -23,6 +23,7 @@ import cn.torrevan.kingdom.wy.model.ResponseResult;
 import cn.torrevan.kingdom.wy.model.User;
 import cn.torrevan.kingdom.wy.util.DisplayUtils;
 import cn.torrevan.kingdom.wy.util.ResponseParser;
+import cn.torrevan.kingdom.wy.util.SoftKeyboardFixer;
 import cn.torrevan.kingdom.wy.util.StringUtil;
 import cn.torrevan.kingdom.wy.util.VolleyManager;
 import cn.torrevan.kingdom.wy.widget.DefaultListView;
@@ -394,7 +395,7 @@ public class BuildingOfficeActivity extends BaseActivity implements
 		// listeners attach to.
 		bindFilterSelectListeners();
 
-		expandTabView.setItems(filterTitles, filterViews);
+		expandTabView.setValue(filterTitles, filterViews);
 		expandTabView
 				.setOnButtonClickListener(new ExpandTabView.OnButtonClickListener() {
 					@Override
@@ -411,13 +412,13 @@ public class BuildingOfficeActivity extends BaseActivity implements
 						// scroll the tab bar up to just below the title bar
 						if (tabTop > DisplayUtils.dip2px(
 								BuildingOfficeActivity.this, 50 + 40)
-								+ DisplayUtils
+								+ SoftKeyboardFixer
 										.getStatusBarHeight(BuildingOfficeActivity.this)) {
 							int offset = tabTop
 									- DisplayUtils
 											.dip2px(BuildingOfficeActivity.this,
 													50)
-									- DisplayUtils
+									- SoftKeyboardFixer
 											.getStatusBarHeight(BuildingOfficeActivity.this);
 							scrollView.smoothScrollBy(0, offset + 30);
 						}

@@ -222,7 +222,7 @@ public class SiteReservationDetailActivity extends BaseActivity {
                         // lights dot 1.
                         if (currentPosition == 0) {
                             indicator.setIndex(bannerImages.size() - 1);
-                            viewPager.setCurrentItem(bannerImages.size() + 1, false);
+                            viewPager.setCurrentItem(bannerImages.size(), false);
                         } else if (currentPosition == bannerImages.size() + 1) {
                             indicator.setIndex(0);
                             viewPager.setCurrentItem(1, false);

@@ -106,7 +106,7 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Read and logged before what is checked, so failure responses are logged too.
             ResponseResult rs = (ResponseResult) msg.obj;
-            Log.e("openDoorQRCodeActivity", rs.getDataJson());
+            Log.e("openDoorQRCodeActivity", String.valueOf(rs.getDataJson()));
             if (msg.what == 1){
                 Gson gson = new Gson();
                 UserDetail userDetail = gson.fromJson(rs.getDataJson(), UserDetail.class);

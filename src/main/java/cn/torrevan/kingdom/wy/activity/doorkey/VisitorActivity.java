@@ -126,7 +126,7 @@ public class VisitorActivity extends BaseActivity {
                     // Empty strings are sent when LoginActivity stored no LingLing id for the
                     // current user.
                     String lingLingId = sharedPreferences.getString("share_linglingid", "");
-                    String deviceIds = sharedPreferences.getString("share_deviceIds", "");
+                    String deviceIds = keyList.get(keyIndex).getDeviceId();
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("lingLingId", lingLingId);
                     params.put("deviceIds", deviceIds);
@@ -135,7 +135,7 @@ public class VisitorActivity extends BaseActivity {
                     params.put("visitTime", timeOptions.get(timeIndex).getSubtitle());
                     params.put("visitReason", reasonOptions.get(reasonIndex).getText());
                     params.put("type", String.valueOf(2));
-                    ApiRequests.sendCommonRequest(VisitorActivity.this, params, FunctionIds.VISITOR_SHARE, shareHandler);
+                    ApiRequests.sendCommonRequest(VisitorActivity.this, params, FunctionIds.funcIdCode1601208, shareHandler);
                 } else {
                     UiUtils.showToast(VisitorActivity.this, "请选择钥匙信息");
                 }
@@ -148,14 +148,14 @@ public class VisitorActivity extends BaseActivity {
                 shareType = 2;
                 if (isSelectionComplete()) {
                     String lingLingId = sharedPreferences.getString("share_linglingid", "");
-                    String deviceIds = sharedPreferences.getString("share_deviceIds", "");
+                    String deviceIds = keyList.get(keyIndex).getDeviceId();
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("lingLingId", lingLingId);
                     params.put("deviceIds", deviceIds);
                     params.put("visitTime", timeOptions.get(timeIndex).getSubtitle());
                     params.put("visitReason", reasonOptions.get(reasonIndex).getText());
                     params.put("type", String.valueOf(2));
-                    ApiRequests.sendCommonRequest(VisitorActivity.this, params, FunctionIds.VISITOR_SHARE, shareHandler);
+                    ApiRequests.sendCommonRequest(VisitorActivity.this, params, FunctionIds.funcIdCode1601208, shareHandler);
                 } else {
                     UiUtils.showToast(VisitorActivity.this, "请选择钥匙信息");
                 }
@@ -186,7 +186,7 @@ public class VisitorActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("deviceIds", deviceIds);
         // The key list arrives asynchronously in keyListHandler.
-        ApiRequests.sendPagedQuery(VisitorActivity.this, params, FunctionIds.VISITOR_KEYS, keyListHandler);
+        ApiRequests.sendPagedQuery(VisitorActivity.this, params, FunctionIds.funcIdCode1601207, keyListHandler);
 
         timeOptions = new ArrayList<>();
         // Item is an inner class, so a throwaway dialog instance hosts each one. The second
@@ -278,7 +278,7 @@ public class VisitorActivity extends BaseActivity {
                 Map<String, String> pathMap = gson.fromJson(response.getDataJson(), new TypeToken<Map<String, String>>(){}.getType());
                 if (shareType == 1) {
                     String url = "http://server.example/wypt" + pathMap.get("url");
-                    WeChatShareHelper.getInstance(VisitorActivity.this).shareWebPage(url, keyList.get(keyIndex).getLname() + "访客二维码", null, getResources().getString(R.string.app_name) + "分享", 0);
+                    WeChatShareHelper.getInstance(VisitorActivity.this).share(url, keyList.get(keyIndex).getLname() + "访客二维码", null, getResources().getString(R.string.app_name) + "分享", 0);
                 } else {
                     Uri smsToUri = Uri.parse("smsto:");
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!StringUtil.isEmpty(currentUser.getLingLingId())) {
             editor.putString("share_linglingid", currentUser.getLingLingId());
             editor.putString("share_linglingsdkKey", new Gson().toJson(currentUser.getSdkKeyList()));
-            editor.putString("share_deviceIds", new Gson().toJson(currentUser.getDeviceIds()));
+            editor.putString("share_deviceIds", currentUser.getDeviceIds());
         }
         // commit writes synchronously, so the data is stored before finish.
         editor.commit();

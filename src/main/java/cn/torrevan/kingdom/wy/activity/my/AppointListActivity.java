@@ -330,6 +330,9 @@ public class AppointListActivity extends BaseActivity
         public void handleMessage(Message msg) {
             // The counter is checked when the reply arrives: page 1 replaces the list and later
             // pages append.
+            if (msg.what != 1) {
+                return;
+            }
             if (leasePage == 1) {
                 leaseList.clear();
             }
@@ -347,6 +350,9 @@ public class AppointListActivity extends BaseActivity
     Handler roomHandler= new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 1) {
+                return;
+            }
             if (roomPage == 1) {
                 roomList.clear();
             }

@@ -332,6 +332,9 @@ public class CollectListActivity extends BaseActivity
         public void handleMessage(Message msg) {
             // The counter is checked when the reply arrives: page 1 replaces the list and later
             // pages append.
+            if (msg.what != 1) {
+                return;
+            }
             if (leasePage == 1) {
                 leaseList.clear();
             }
@@ -349,6 +352,9 @@ public class CollectListActivity extends BaseActivity
     Handler roomHandler= new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 1) {
+                return;
+            }
             if (roomPage == 1) {
                 roomList.clear();
             }

@@ -39,6 +39,13 @@ public class RedbagListActivity extends BaseActivity {
 		coupons = new ArrayList<Coupons>();
 		couponAdapter = new CouponsAdapter(this, coupons);
 		listView.setAdapter(couponAdapter);
+		couponAdapter.setRuleClickListener(new CouponsAdapter.OnRuleClickListener() {
+			@Override
+			public void onRuleClick(int position) {
+				coupons.get(position).setIsShow(!coupons.get(position).getIsShow());
+				couponAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**

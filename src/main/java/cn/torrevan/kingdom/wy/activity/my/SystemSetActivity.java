@@ -17,7 +17,7 @@ import cn.torrevan.kingdom.wy.util.DisplayUtils;
 import cn.torrevan.kingdom.wy.widget.SlideSwitch;
 import cn.torrevan.kingdom.wy.widget.SlideSwitch.OnSwitchListener;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class SystemSetActivity extends BaseActivity implements
 		OnClickListener, OnSwitchListener {
@@ -85,8 +85,8 @@ public class SystemSetActivity extends BaseActivity implements
 			break;
 
 		case R.id.clear_cache:
-			d_2 imageLoader = d_2.a();
-			imageLoader.b().b();
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.getDiskCache().clear();
 			// The size is read again after clearing, so the label shows the cache as it is now.
 			String cacheSize = CacheUtils.getCacheSize(this);
 			cacheSizeText.setText(cacheSize);

@@ -172,7 +172,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
             {
                 param.put(inputType == 1 ? "realName" : "job", inputEdit.getText().toString());
                 param.put("userCode", String.valueOf(user.getUserCode()));
-                ApiRequests.request(this, param, FunctionIds.funcIdCode5001202, resultHandler);
+                ApiRequests.sendCommonRequest(this, param, FunctionIds.funcIdCode5001202, resultHandler);
             }
             else if (inputType == 4)
             {

@@ -72,6 +72,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 param.put("mobile", user.getMobile());
             	ApiRequests.sendSmsCode(this, param, true, resultHandler, countdownRunnable);
         	}
+        	break;
         case R.id.btn:
         	if(!CommonUtils.isDoubleClick() && checkInput()) {
         		Map<String, String> param = new HashMap<String, String>();
@@ -79,7 +80,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         		param.put("pwd", new SignUtil().sign(newPasswordEdit.getText().toString()));
         		param.put("code", codeEdit.getText().toString());
         		param.put("type", "2");
-        		ApiRequests.request(getApplicationContext(), param, FunctionIds.funcIdCode5001111, resultHandler);
+        		ApiRequests.sendCommonRequest(getApplicationContext(), param, FunctionIds.funcIdCode5001111, resultHandler);
         	}
             break;
     	}
@@ -105,6 +106,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 sendCodeText.setClickable(true);
                 sendCodeText.setText(getResources().getString(
                         R.string.get_messagecode_text));
+                countdown = 120;
             }
         }
     };

@@ -98,7 +98,7 @@ public class UserInfoActivity extends BaseActivity implements
             case R.id.my_touxiang_iv:
             case R.id.touxiang_arrow:
                 // 修改头像
-                PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.b(), 1 , null, false, false, 188);
+                PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.ofImage(), 1 , null, false, false, 188);
 
                 break;
             case R.id.user_name: {
@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseActivity implements
 
     Handler uploadHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            UiUtils.dismissLoading();
+            UiUtils.dismissProgressDialog();
 
             if (msg.what == 1) {
                 UiUtils.showToast(UserInfoActivity.this, (String)msg.obj);
@@ -145,15 +145,15 @@ public class UserInfoActivity extends BaseActivity implements
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
-                    UiUtils.showLoading(this, "正在上传头像", false);
+                    UiUtils.showProgressDialog(this, "正在上传头像", false);
                     LocalMedia localMedia = selectList.get(0);
-                    String url = localMedia.c();
+                    String url = localMedia.getCompressPath();
                     ImageUploader<String> uploader = new ImageUploader<String>();
                     uploader.upload(this, "http://api.example/wypt-web/fileUpload?userCode=" + user.getUserCode() + "&attachType=7", null, selectList, new ImageUploader.UploadCallback<String>() {
                         @Override
                         public void onResult(String result, int resultCode, String errMsg) {
 
-                            UiUtils.dismissLoading();
+                            UiUtils.dismissProgressDialog();
                             if (resultCode == 1) {
                                 Map<String, String> rst = new Gson()
                                         .fromJson(result, new TypeToken<Map<String, String>>() {

@@ -18,7 +18,7 @@ import cn.torrevan.kingdom.wy.util.ShareDialog;
 import cn.torrevan.kingdom.wy.util.UiUtils;
 import cn.torrevan.kingdom.wy.widget.SlideSwitch;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -101,7 +101,7 @@ public class UserinfoSettingActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.clear_cache_btn:
 			if(!CommonUtils.isDoubleClick()) {
-				d_2.a().b().b(); 
+				ImageLoader.getInstance().getDiskCache().clear(); 
 				// 清除本地缓存
 				String cacheSize = CacheUtils.getCacheSize(this);
 				cacheSizeText.setText(Html.fromHtml(cacheSize));
@@ -128,7 +128,7 @@ public class UserinfoSettingActivity extends BaseActivity implements View.OnClic
 			if(!CommonUtils.isDoubleClick()) {
 				MyApplication app = MyApplication.getInstance();
 				Map<?, ?> versionInfo = app
-						.getAppConfig();
+						.getDictionary();
 				List<Map<String, String>> v_list = (List<Map<String, String>>) versionInfo
 						.get("androiddownloadurl");
 	
@@ -141,7 +141,7 @@ public class UserinfoSettingActivity extends BaseActivity implements View.OnClic
 
 		case R.id.logout_btn:
 			if(!CommonUtils.isDoubleClick()) {
-				MyApplication.isLogin = false;
+				MyApplication.loggedIn = false;
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.remove("share_user");
 				editor.commit();

@@ -1,7 +1,5 @@
 package cn.torrevan.kingdom.wy.activity.service.enterprise;
 
-import a.a.f_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,10 +26,16 @@ import cn.torrevan.kingdom.wy.util.StringUtil;
 import cn.torrevan.kingdom.wy.util.UiUtils;
 import cn.torrevan.kingdom.wy.widget.BottomSelectDialog;
 
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.j.d;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.permissions.RxPermissions;
+import com.luck.picture.lib.tools.PictureFileUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +139,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
 
         companyTypeItems = new ArrayList<BottomSelectDialog.Item>();
         // 服务类别取自全局配置中的 serviceType
-        List<Map<String, Object>> serviceTypes = (List) MyApplication.getInstance().getGlobalData().get("serviceType");
+        List<Map<String, Object>> serviceTypes = (List) MyApplication.getInstance().getDictionary().get("serviceType");
         if (serviceTypes != null) {
             for (int index = 0; index < serviceTypes.size(); index++) {
                 // Shows "item" as the text and keeps "ival" as the subtitle. String.valueOf turns
@@ -225,7 +229,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
                     // Only the first entry is used, since at most maxSelectCount (1) image can be
                     // picked.
                     if (logoMedia != null && logoMedia.size() > 0) {
-                        logoPath = logoMedia.get(0).b();
+                        logoPath = logoMedia.get(0).getPath();
                         CommonUtils.loadImage(logoPath, logoImage, 2);
                         // 9 routes the upload result to picLink. Any other type, here 10, goes to
                         // licenseUrl.
@@ -236,7 +240,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
                 case 401:
                     licenseMedia = PictureSelector.obtainMultipleResult(data);
                     if (licenseMedia != null && licenseMedia.size() > 0) {
-                        licensePath = licenseMedia.get(0).b();
+                        licensePath = licenseMedia.get(0).getPath();
                         CommonUtils.loadImage(licensePath, licenseImage, 2);
                         uploadImages(10, licenseMedia);
                     }
@@ -258,13 +262,13 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.logo_img:
-                PictureSelectorHelper.openPictureSelector(this, true, com.luck.picture.lib.config.a_2.b(), maxSelectCount, logoMedia, false, false, 400);
+                PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.ofImage(), maxSelectCount, logoMedia, false, false, 400);
                 break;
             case R.id.companytype_rl:
                 companyTypeDialog.show();
                 break;
             case R.id.license_img:
-                PictureSelectorHelper.openPictureSelector(this, true, com.luck.picture.lib.config.a_2.b(), maxSelectCount, licenseMedia, false, false, 401);
+                PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.ofImage(), maxSelectCount, licenseMedia, false, false, 401);
                 break;
             case R.id.servicecity_rl:
                 serviceCityDialog.show();
@@ -316,8 +320,8 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
                         // A result of 1 means success. The response is read as a string map, and
                         // its "url" entry becomes the server path.
                         if (result == 1) {
-                            e gson = new e();
-                            Map<String, String> dataMap = gson.a(responseJson, new com.google.a.c.a_2<Map<String, String>>() {}.b());
+                            Gson gson = new Gson();
+                            Map<String, String> dataMap = gson.fromJson(responseJson, new TypeToken<Map<String, String>>() {}.getType());
                             if (attachType == 9) {
                                 picLink = dataMap.get("url");
                             } else {
@@ -326,22 +330,22 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
 
                             // After a successful upload, WRITE_EXTERNAL_STORAGE is requested. If
                             // it is denied, only a toast is shown.
-                            new com.luck.picture.lib.h.b_2(ApplyProviderActivity.this).b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                                    .a(new f_2<Boolean>() {
+                            new RxPermissions(ApplyProviderActivity.this).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                                    .subscribe(new Observer<Boolean>() {
                                         @Override
-                                        public void d_() {
+                                        public void onComplete() {
 
                                         }
 
                                         @Override
-                                        public void a(a.a.b.b_2 disposable) {
+                                        public void onSubscribe(Disposable disposable) {
 
                                         }
 
                                         @Override
-                                        public void a(Boolean aBoolean) {
+                                        public void onNext(Boolean aBoolean) {
                                             if (aBoolean) {
-                                                d.a(ApplyProviderActivity.this);
+                                                PictureFileUtils.deleteCacheDirFile(ApplyProviderActivity.this);
                                             } else {
                                                 Toast.makeText(ApplyProviderActivity.this,
                                                         getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT).show();
@@ -349,7 +353,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
                                         }
 
                                         @Override
-                                        public void a(Throwable throwable) {
+                                        public void onError(Throwable throwable) {
 
                                         }
                                     });

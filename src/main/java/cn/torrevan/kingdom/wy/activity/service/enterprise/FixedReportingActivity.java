@@ -1,8 +1,5 @@
 package cn.torrevan.kingdom.wy.activity.service.enterprise;
 
-import a.a.b.b_2;
-import a.a.f_2;
-
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -40,12 +37,18 @@ import cn.torrevan.kingdom.wy.widget.BottomSelectDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.luck.picture.lib.config.a_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.j.d;
+import com.luck.picture.lib.permissions.RxPermissions;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +83,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
     MediaClickListener previewAdapter;
     private List<LocalMedia> selectedPhotos = new ArrayList<>();
     private int maxPhotoCount = 3;
-    private int pictureConfig = a_2.b();//图片选择设置
+    private int pictureConfig = PictureMimeType.ofImage();//图片选择设置
 
 
     @Override
@@ -95,7 +98,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
     }
 
     public void loadFaultTypes() {
-        ApiRequests.sendRequest(this, new HashMap<>(), FunctionIds.funcIdCode1301101, leaseInfoHandler);
+        ApiRequests.sendRequest(this, new HashMap<>(), FunctionIds.funcIdCode6001106, leaseInfoHandler);
 
         faultTypes = new ArrayList<>();
         List<Map<String, Object>> items = (List) MyApplication.getInstance().getDictionary().get("faultType");
@@ -155,7 +158,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 188) {
-            selectedPhotos = com.luck.picture.lib.b_2.a(data);
+            selectedPhotos = PictureSelector.obtainMultipleResult(data);
             photoGridAdapter.setMedias(selectedPhotos);
             photoGridAdapter.notifyDataSetChanged();
             previewAdapter.setMediaList(selectedPhotos);
@@ -199,19 +202,19 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
 
             if (msg.what == 1) {
-                UiUtils.dismissProgress();
+                UiUtils.dismissProgressDialog();
                 UiUtils.showToast(FixedReportingActivity.this, "报修成功");
-                new com.luck.picture.lib.h.b_2(FixedReportingActivity.this).b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                        .a(new f_2<Boolean>() {
+                new RxPermissions(FixedReportingActivity.this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                        .subscribe(new Observer<Boolean>() {
                             @Override
-                            public void a(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
 
                             }
 
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void onNext(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    d.a(FixedReportingActivity.this);
+                                    PictureFileUtils.deleteCacheDirFile(FixedReportingActivity.this);
                                 } else {
                                     Toast.makeText(FixedReportingActivity.this,
                                             getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT).show();
@@ -219,17 +222,18 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                             }
 
                             @Override
-                            public void d_() {
+                            public void onComplete() {
 
                             }
                         });
                 FixedReportingActivity.this.finish();
             } else {
+                UiUtils.dismissProgressDialog();
                 UiUtils.showToast(FixedReportingActivity.this, "报修失败，请稍后在申报");
             }
         }
@@ -264,7 +268,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.submit_btn:
                 if (!CommonUtils.isDoubleClick() && validateForm()) {
-                    UiUtils.showProgress(this, "正在上传图片", false);
+                    UiUtils.showProgressDialog(this, "正在上传图片", false);
                     uploadImages();
                 }
                 break;
@@ -294,6 +298,11 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
      * 上传图片
      */
     public void uploadImages() {
+        if (selectedPhotos.isEmpty()) {
+            imageUrls = Arrays.asList("");
+            submitReport();
+            return;
+        }
         ImageUploader<String> imageUploader = new ImageUploader<>();
         imageUploader.upload(this, "http://upload.example/wypt-web/fileUpload?attachType=8", null, selectedPhotos, new ImageUploader.UploadCallback<String>() {
             @Override
@@ -306,7 +315,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
                     imageUrls.add(map.get("url"));
                     submitReport();
                 } else {
-                    UiUtils.dismissProgress();
+                    UiUtils.dismissProgressDialog();
                     UiUtils.showToast(FixedReportingActivity.this, "上传图片失败");
                 }
             }

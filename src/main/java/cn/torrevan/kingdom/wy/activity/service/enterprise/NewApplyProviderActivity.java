@@ -1,7 +1,5 @@
 package cn.torrevan.kingdom.wy.activity.service.enterprise;
 
-import a.a.f_2;
-
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Build;
@@ -34,7 +32,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.j.d;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.permissions.RxPermissions;
+import com.luck.picture.lib.tools.PictureFileUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +206,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                 logoMedia = PictureSelector.obtainMultipleResult(data);
 
                 if (logoMedia != null && logoMedia.size() > 0) {
-                    logoPath = logoMedia.get(0).b();
+                    logoPath = logoMedia.get(0).getPath();
                     CommonUtils.loadImage(logoPath, binding.logoImg, 2);
                     // The upload starts at once; the URL fields change only when it reports
                     // success.
@@ -215,7 +218,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                 licenseMedia = PictureSelector.obtainMultipleResult(data);
 
                 if (licenseMedia != null && licenseMedia.size() > 0) {
-                    licensePath = licenseMedia.get(0).b();
+                    licensePath = licenseMedia.get(0).getPath();
                     CommonUtils.loadImage(licensePath, binding.licenseImg, 2);
                     uploadImages(10, licenseMedia);
                 }
@@ -243,7 +246,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                 // The current list is passed as the preselection, so reopening shows the last
                 // picked image.
                 PictureSelectorHelper.openPictureSelector(this, true,
-                        com.luck.picture.lib.config.a_2.b(), maxSelectNum, logoMedia,
+                        PictureMimeType.ofImage(), maxSelectNum, logoMedia,
                         false, false, 400);
                 break;
             case R.id.companytype_rl:
@@ -251,7 +254,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                 break;
             case R.id.license_img:
                 PictureSelectorHelper.openPictureSelector(this, true,
-                        com.luck.picture.lib.config.a_2.b(), maxSelectNum, licenseMedia,
+                        PictureMimeType.ofImage(), maxSelectNum, licenseMedia,
                         false, false, 401);
                 break;
             case R.id.servicecity_rl:
@@ -328,26 +331,26 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                         licenseUrl = map.get("url");
                     }
 
-                    com.luck.picture.lib.h.b_2 win1 = new com.luck.picture.lib.h.b_2(NewApplyProviderActivity.this);
+                    RxPermissions win1 = new RxPermissions(NewApplyProviderActivity.this);
                     // After a successful upload, WRITE_EXTERNAL_STORAGE is requested. When it is
                     // denied, a toast shows and nothing else changes.
-                    win1.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                            .a(new f_2<Boolean>() {
+                    win1.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                            .subscribe(new Observer<Boolean>() {
                                 @Override
-                                public void d_() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                public void a(a.a.b.b_2 disposable) {
+                                public void onSubscribe(Disposable disposable) {
 
                                 }
 
                                 @Override
-                                public void a(Boolean aBoolean) {
+                                public void onNext(Boolean aBoolean) {
 
                                     if (aBoolean) {
-                                        d.a(NewApplyProviderActivity.this);
+                                        PictureFileUtils.deleteCacheDirFile(NewApplyProviderActivity.this);
                                     } else {
                                         Toast.makeText(NewApplyProviderActivity.this,
                                                 getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT).show();
@@ -355,7 +358,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                                 }
 
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void onError(Throwable throwable) {
 
                                 }
                             });

@@ -37,5 +37,6 @@ public class NoticedetailActivity extends BaseActivity {
                 sslErrorHandler.cancel();
             }
         });
+        webView.loadUrl(String.format("http://portal.example/wypt-web/h5Show/notice?id=%s", notice.getId()));
     }
 }

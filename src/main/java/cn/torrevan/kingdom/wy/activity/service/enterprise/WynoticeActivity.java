@@ -1,9 +1,11 @@
 package cn.torrevan.kingdom.wy.activity.service.enterprise;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.torrevan.kingdom.wy.BaseActivity;
@@ -62,6 +64,12 @@ public class WynoticeActivity extends BaseActivity {
         notices = new ArrayList<Notice>();
         adapter = new NoticeListAdapter(this, notices);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(WynoticeActivity.this, NoticedetailActivity.class).putExtra("notice", notices.get(position)));
+            }
+        });
         loadNotices();
     }
 
@@ -79,6 +87,7 @@ public class WynoticeActivity extends BaseActivity {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
+                pageNo++;
                 loadNotices();
                 // The refresh indicators stop right after the request is sent, not when the result
                 // arrives.
@@ -91,6 +100,7 @@ public class WynoticeActivity extends BaseActivity {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 notices.clear();
+                pageNo = 1;
                 loadNotices();
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();

@@ -85,7 +85,7 @@ public class SiteReservationActivity extends BaseActivity {
                 showErrorPage();
             } else {
                 if (!TextUtils.isEmpty(title)) {
-                    setActionBarTitle(title);
+                    setTitle(title);
                     pageTitle = title;
                     pageUrl = url;
 

@@ -1,0 +1,25 @@
+package cn.torrevan.kingdom.wy.model;
+
+/**
+ * 访客可授权的钥匙（1601207）：门禁设备编号、设备名称、钥匙名称
+ */
+public class Bean1601207 {
+
+	private String deviceId;
+
+	private String deviceName;
+
+	private String lname;
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	public String getLname() {
+		return lname;
+	}
+}
