@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -136,7 +137,8 @@ public class DoorKeyTest extends AppTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
