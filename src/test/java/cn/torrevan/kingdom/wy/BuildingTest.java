@@ -134,6 +134,8 @@ public class BuildingTest extends AppTest {
         Map<String, Object> favourite = server.table("favourites").get(0);
         assertEquals("10002/2/1", favourite.get("userCode") + "/" + favourite.get("collectType") + "/" + favourite.get("collectId"));
 
+        // navigation reads the building that 6001104 returns: a user taps it once that reply is in
+        waitFor(() -> field(room, "leaseInfo") != null);
         press(room.findViewById(R.id.onkey_navi));
         assertTrue(shadowOf(room).getNextStartedActivity().getDataString().contains("latlng:22.5405,113.9530|name:科技园创新大厦"));
     }
@@ -215,6 +217,16 @@ public class BuildingTest extends AppTest {
         pager.setCurrentItem(page, false);
         listener.onPageSelected(page);
         listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String rowText(ListView list, int row, int id) {
