@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,8 @@ public abstract class AppTest {
         Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        // Each test's app has its own cache folder: the image loader is set up again in the next one.
+        ImageLoader.getInstance().destroy();
         // A reply left undelivered when a test ends keeps Volley holding later requests to its url
         // (same cache key) forever: the next test gets a new queue.
         Field volley = VolleyManager.class.getDeclaredField("instance");

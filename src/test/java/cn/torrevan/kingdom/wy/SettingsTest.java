@@ -55,6 +55,7 @@ import cn.torrevan.kingdom.wy.activity.my.UpdateInfoActivity;
 import cn.torrevan.kingdom.wy.activity.my.UserInfoActivity;
 import cn.torrevan.kingdom.wy.activity.my.UserinfoSettingActivity;
 import cn.torrevan.kingdom.wy.activity.webview.CommonWebViewActivity;
+import cn.torrevan.kingdom.wy.frament.FragmentNewMain;
 import cn.torrevan.kingdom.wy.util.CacheUtils;
 import stubserver.StubServer;
 
@@ -98,6 +99,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void settingsClearTheImageCacheAndOpenTheMarket() throws IOException {
         loginAs("13800138000");
+        // the app's start-up replies are all in, so Volley has stopped writing its cache
+        waitFor(() -> !FragmentNewMain.bannerImages.isEmpty() && !FragmentNewMain.recommendLeases.isEmpty()
+                && !FragmentNewMain.providers.isEmpty() && !FragmentNewMain.notices.isEmpty()
+                && !MyApplication.getCities().isEmpty() && !MyApplication.getRegions().isEmpty()
+                && !MyApplication.getMetros().isEmpty() && !MyApplication.getInstance().getDictionary().isEmpty());
         ImageLoader.getInstance().getDiskCache().save("http://img.example/a.png", new ByteArrayInputStream(new byte[4096]), null);
         File cached = ImageLoader.getInstance().getDiskCache().get("http://img.example/a.png");
         UserinfoSettingActivity settings = Robolectric.buildActivity(UserinfoSettingActivity.class).setup().get();
