@@ -64,10 +64,12 @@ public abstract class AppTest {
         // Each test's app has its own cache folder: the image loader is set up again in the next one.
         ImageLoader.getInstance().destroy();
         // A reply left undelivered when a test ends keeps Volley holding later requests to its url
-        // (same cache key) forever: the next test gets a new queue.
+        // (same cache key) forever: the next test gets a new queue. Its requests are cancelled, so
+        // that a reply still on the way is not delivered into the next test.
         Field volley = VolleyManager.class.getDeclaredField("instance");
         volley.setAccessible(true);
         if (volley.get(null) != null) {
+            ((VolleyManager) volley.get(null)).getRequestQueue().cancelAll(request -> true);
             ((VolleyManager) volley.get(null)).getRequestQueue().stop();
             volley.set(null, null);
         }
