@@ -1,7 +1,6 @@
 /* Part of the backend stand-in (see StubServer): log in, register, SMS codes, password, profile and feedback. */
 package stubserver;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -144,14 +143,7 @@ class AccountFuncs {
         user.put("roleType", StubServer.num(row.get("roleType")));
         user.put("lingLingId", row.get("lingLingId"));
         user.put("deviceIds", row.get("deviceIds"));
-        List<String> deviceIds = Arrays.asList(String.valueOf(row.get("deviceIds")).split(","));
-        List<String> sdkKeys = new ArrayList<>();
-        for (Map<String, Object> device : s.table("devices")) {
-            if (deviceIds.contains(String.valueOf(device.get("deviceId")))) {
-                sdkKeys.add(String.valueOf(device.get("sdkKey")));
-            }
-        }
-        user.put("sdkKeyList", sdkKeys);
+        user.put("sdkKeyList", HomeFuncs.sdkKeys(s, String.valueOf(row.get("deviceIds"))));
         user.put("userInfo", detail(row));
         return user;
     }

@@ -109,7 +109,7 @@ class BuildingFuncs {
     }
 
     /** The user's favourites of one type, of one object when collectId is given. */
-    private static List<Map<String, Object>> favourites(StubServer s, String userCode, String collectType, String collectId) {
+    static List<Map<String, Object>> favourites(StubServer s, String userCode, String collectType, String collectId) {
         Map<String, String> key = new HashMap<>();
         key.put("userCode", userCode);
         key.put("collectType", collectType);

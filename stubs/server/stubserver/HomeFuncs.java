@@ -2,7 +2,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,11 +30,7 @@ class HomeFuncs {
                 if (overlaps(row, "minLeaseAcreage", "maxLeaseAcreage", p) && overlaps(row, "minRent", "maxRent", p) && matches(row, p.get("searchTitle"))) {
                     Map<String, Object> lease = new LinkedHashMap<>(row);
                     if (!empty(p.get("userCode"))) {
-                        Map<String, String> key = new HashMap<>();
-                        key.put("userCode", p.get("userCode"));
-                        key.put("collectType", "1");
-                        key.put("collectId", String.valueOf(StubServer.num(row.get("id"))));
-                        lease.put("isCollect", StubServer.filter(s.table("favourites"), key, "userCode", "collectType", "collectId").isEmpty() ? 0 : 1);
+                        lease.put("isCollect", BuildingFuncs.favourites(s, p.get("userCode"), "1", String.valueOf(StubServer.num(row.get("id")))).isEmpty() ? 0 : 1);
                     }
                     rows.add(lease);
                 }
@@ -57,28 +52,23 @@ class HomeFuncs {
             if (users.isEmpty()) {
                 throw new StubServer.Refusal(1, "用户不存在");
             }
-            Map<String, Object> user = users.get(0);
-            Map<String, Object> loginInfo = new LinkedHashMap<>();
-            loginInfo.put("roleType", user.get("roleType"));
-            Map<String, Object> detail = new LinkedHashMap<>();
-            for (String field : new String[] {"realName", "job", "headLink", "lingLingId", "deviceIds"}) {
-                detail.put(field, user.get(field));
-            }
-            detail.put("userLoginInfo", loginInfo);
-            return detail;
+            return AccountFuncs.detail(users.get(0));
         });
         // 设备的灵灵SDK key，deviceIds以逗号分隔
-        s.register("1601206", p -> {
-            List<String> keys = new ArrayList<>();
-            for (String deviceId : StubServer.required(p, "deviceIds", "缺少设备").split(",")) {
-                for (Map<String, Object> device : s.table("devices")) {
-                    if (deviceId.trim().equals(device.get("deviceId"))) {
-                        keys.add(String.valueOf(device.get("sdkKey")));
-                    }
+        s.register("1601206", p -> sdkKeys(s, StubServer.required(p, "deviceIds", "缺少设备")));
+    }
+
+    /** The SDK keys of the devices whose ids are given, comma-separated. */
+    static List<String> sdkKeys(StubServer s, String deviceIds) {
+        List<String> keys = new ArrayList<>();
+        for (String deviceId : deviceIds.split(",")) {
+            for (Map<String, Object> device : s.table("devices")) {
+                if (deviceId.trim().equals(device.get("deviceId"))) {
+                    keys.add(String.valueOf(device.get("sdkKey")));
                 }
             }
-            return keys;
-        });
+        }
+        return keys;
     }
 
     private static boolean empty(String value) {
