@@ -63,7 +63,7 @@ public class StubServer {
     /** SMS codes "sent", by mobile. */
     public final Map<String, String> smsCodes = new HashMap<>();
 
-    /** The server of this JVM, started on first use, with the proxy settings pointing at it. */
+    /** The server of this sandbox, started on first use, with the proxy settings pointing at it. */
     public static synchronized StubServer shared() {
         if (shared == null) {
             try {
@@ -71,9 +71,11 @@ public class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(shared.port()));
         }
+        // Each Robolectric sandbox (a test in another graphics mode) loads its own copy of this
+        // class: the proxy names the server of the sandbox that asks.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(shared.port()));
         return shared;
     }
 

@@ -1,6 +1,7 @@
 package cn.torrevan.kingdom.wy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +47,8 @@ public class MyListsTest extends AppTest {
         ListView buildings = list(pager, 0);
         ListView rooms = list(pager, 1);
         waitFor(() -> buildings.getCount() == 8 && rooms.getCount() == 1);
+        // one title bar, the screen's: its pages have none
+        assertNull(pager.findViewById(R.id.actionbar_title));
         pullUp(buildings);
         waitFor(() -> buildings.getCount() == 9);
 
@@ -84,6 +87,7 @@ public class MyListsTest extends AppTest {
         ListView buildings = list(pager, 0);
         ListView rooms = list(pager, 1);
         waitFor(() -> buildings.getCount() == 1 && rooms.getCount() == 1);
+        assertNull(pager.findViewById(R.id.actionbar_title));
         assertEquals(server.table("leases").get(0).get("houseName"), text(buildings, 0, R.id.building_name));
         tap(buildings, 0);
         Intent detail = shadowOf(appoint).getNextStartedActivity();

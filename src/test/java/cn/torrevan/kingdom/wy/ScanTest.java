@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +45,16 @@ public class ScanTest extends AppTest {
 
     @Test
     public void aScannedCodeIsDecodedAndItsTextShown() throws Exception {
-        String text = "http://server.example/wypt/visitor/qrcode?id=7";
+        scan("http://server.example/wypt/visitor/qrcode?id=7");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScannedCodeIsDecodedUnderNativeGraphicsToo() throws Exception {
+        scan("NATIVE-SCAN-55");
+    }
+
+    private void scan(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) {

@@ -16,15 +16,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.torrevan.kingdom.wy.activity.webview.CommonWebViewActivity;
 import cn.torrevan.kingdom.wy.activity.webview.HouseKeepterActivity;
@@ -77,6 +83,29 @@ public class ServicePageTest extends AppTest {
             assertEquals(shadowOf(web).getLastLoadedUrl(), text(page, R.id.actionbar_title));
             failsAndRetries(page, shadowOf(web).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongTitleStaysOnOneLineBetweenBackAndShare() {
+        String news = "http://portal.example/wypt-web/h5Show/notice?id=5";
+        Activity page = open(NewsActivity.class, new Intent().putExtra("id", "5"), news);
+        WebView web = page.findViewById(R.id.webView);
+        // until the page names itself, its title is its address
+        shadowOf(web).getWebViewClient().onPageFinished(web, news);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TextView title = page.findViewById(R.id.actionbar_title);
+        View back = ((ViewGroup) title.getParent()).getChildAt(0);
+        assertEquals(1, title.getLineCount());
+        assertTrue(title.getLayout().getEllipsisCount(0) > 0);
+        assertTrue(left(title) >= left(back) + back.getWidth());
+        assertTrue(left(title) + title.getWidth() <= left(page.findViewById(R.id.share_iv)));
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     private static Activity open(Class<? extends Activity> screen, Intent extras, String url) {

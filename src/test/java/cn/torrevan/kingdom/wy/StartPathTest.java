@@ -50,8 +50,8 @@ public class StartPathTest extends AppTest {
         List<String> buildings = texts(home.findViewById(R.id.build_choose));
         assertTrue(buildings.containsAll(Arrays.asList("科技园创新大厦", "￥98起", "南山区-科技园", "80-600", "车公庙创意园")));
         assertTrue(!buildings.contains("蛇口网谷") && !buildings.contains("珠江新城大厦"));
-        assertEquals(Arrays.asList("诚信财税咨询", "类型: 工商财税", "鹏城律师事务所", "类型: 法律服务", "英才人力资源", "类型: 人力资源",
-                "创新知识产权代理", "类型: 知识产权"), texts(home.findViewById(R.id.provider_choose)));
+        assertEquals(Arrays.asList("诚信财税咨询", "类型: 财务", "鹏城律师事务所", "类型: 法律", "英才人力资源", "类型: 人力",
+                "创新知识产权代理", "类型: 法律"), texts(home.findViewById(R.id.provider_choose)));
         List<String> news = texts(home.findViewById(R.id.main_choice_news));
         assertEquals(Arrays.asList("园区企业服务月正式启动", "办公室租赁需要注意的五件事", "深圳发布新一轮人才政策", "明星会员：专注智能硬件十年"),
                 Arrays.asList(news.get(0), news.get(3), news.get(6), news.get(9)));
@@ -90,21 +90,30 @@ public class StartPathTest extends AppTest {
     }
 
     @Test
-    public void serviceTabFiltersProvidersByTheDictionarysCategories() {
-        // a later start: the dictionary of the first one is stored
+    public void serviceTabListsEachCategorysOwnProvidersWithOrWithoutAStoredDictionary() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         waitFor(() -> app.getDictionary().containsKey("serviceType"));
-        MainActivity main = start();
-        press(main.findViewById(R.id.service_bottom_lay));
-        ViewGroup categories = (ViewGroup) main.findViewById(R.id.provider_viewGroup);
-        assertEquals(Arrays.asList("全部", "工商财税", "法律服务", "人力资源", "知识产权"), texts(categories));
-        View gridView = main.findViewById(R.id.provider_gv);
-        waitFor(() -> ((GridView) gridView).getAdapter().getCount() == 6);
+        // a later start, with the dictionary of the first one stored; then the first start after a
+        // login (LoginActivity clears the stored dictionary): the tab's built-in categories
+        for (boolean stored : new boolean[]{true, false}) {
+            if (!stored) {
+                app.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit().remove("share_dict_listmap").commit();
+                app.setDictionary(null);
+            }
+            MainActivity main = start();
+            press(main.findViewById(R.id.service_bottom_lay));
+            ViewGroup categories = (ViewGroup) main.findViewById(R.id.provider_viewGroup);
+            assertEquals(Arrays.asList("全部", "金融", "法律", "人力", "财务", "营销", "商务", "行政", "技术", "娱乐", "生活"), texts(categories));
+            View gridView = main.findViewById(R.id.provider_gv);
+            waitFor(() -> ((GridView) gridView).getAdapter().getCount() == 6);
 
-        press(categories.getChildAt(3));
-        assertEquals(Arrays.asList("英才人力资源", "人力资源", "智汇猎头", "人力资源"), texts(gridView));
-        press(categories.getChildAt(0));
-        assertEquals(6, ((GridView) gridView).getAdapter().getCount());
+            press(categories.getChildAt(3));
+            assertEquals(Arrays.asList("英才人力资源", "人力", "智汇猎头", "人力"), texts(gridView));
+            press(categories.getChildAt(1));
+            assertEquals(0, ((GridView) gridView).getAdapter().getCount());
+            press(categories.getChildAt(0));
+            assertEquals(6, ((GridView) gridView).getAdapter().getCount());
+        }
     }
 
     @Test

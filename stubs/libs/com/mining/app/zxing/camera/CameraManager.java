@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.SurfaceHolder;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class CameraManager {
 
@@ -34,7 +36,13 @@ public final class CameraManager {
     /** Opens the camera: reads the frame file; without a readable one there is no camera. */
     public void openDriver(SurfaceHolder holder) throws IOException {
         String path = System.getProperty(FRAME_SETTING);
-        Bitmap image = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap image = null;
+        if (path != null) {
+            // read through a stream: under native graphics decodeFile's file descriptor fails on Java 17
+            try (InputStream in = new FileInputStream(path)) {
+                image = BitmapFactory.decodeStream(in);
+            }
+        }
         if (image == null) {
             throw new IOException("no camera frame: " + path);
         }

@@ -164,7 +164,7 @@ public class AppointListActivity extends BaseActivity
 
         // Both pages inflate the same layout, so ids are looked up inside each inflated view
         // rather than through the activity.
-        View v1 = getLayoutInflater().inflate(R.layout.activity_listview, null);
+        View v1 = getLayoutInflater().inflate(R.layout.item_listview, null);
         View leaseEmptyView = v1.findViewById(R.id.empty_view);
         leaseListView = (DefaultListView) v1.findViewById(R.id.defaultListView);
         leaseListView.setEmptyView(leaseEmptyView);
@@ -187,7 +187,7 @@ public class AppointListActivity extends BaseActivity
             }
         });
 
-        View v2 = getLayoutInflater().inflate(R.layout.activity_listview, null);
+        View v2 = getLayoutInflater().inflate(R.layout.item_listview, null);
         View roomEmptyView = v2.findViewById(R.id.empty_view);
         roomListView = (DefaultListView) v2.findViewById(R.id.defaultListView);
         roomListView.setEmptyView(roomEmptyView);
