@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,9 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +46,7 @@ import cn.torrevan.kingdom.wy.model.Leaseinfo;
 import cn.torrevan.kingdom.wy.model.LeaseRoom;
 import cn.torrevan.kingdom.wy.util.DictUtils;
 import cn.torrevan.kingdom.wy.widget.ExpandTabView;
+import stubserver.StubServer;
 
 /** The native office list, a building and a room, the building and city pickers, and the venues. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,21 @@ public class BuildingTest extends AppTest {
     }
 
     @Test
+    public void twoQuickFiltersEmptyTheListAtOnceAndShowOnlyTheLastOnesBuildings() {
+        Activity office = Robolectric.buildActivity(BuildingOfficeActivity.class).setup().get();
+        ListView list = office.findViewById(R.id.main_list_view);
+        ExpandTabView tabs = office.findViewById(R.id.list_choose);
+        waitFor(() -> list.getCount() == 6);
+        choose(tabs, 3, 4);
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, office.findViewById(R.id.empty_view).getVisibility());
+        // Volley sends the second request once the first is answered: the first one's rows would come first
+        choose(tabs, 3, 0);
+        waitFor(() -> list.getCount() == 6);
+        assertEquals("科技园创新大厦", rowText(list, 0, R.id.building_name));
+    }
+
+    @Test
     public void buildingDetailShowsPhotosAndRoomsCollectsCallsNavigatesAndOpensARoom() {
         loginAs("13800138000");
         Activity detail = Robolectric.buildActivity(BuildDetailActivity.class, new Intent().putExtra("id", 1L)).setup().get();
@@ -112,6 +136,52 @@ public class BuildingTest extends AppTest {
         press(detail.findViewById(R.id.detail_collect));
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.table("favourites").isEmpty());
+
+        // back from logging in, the same page collects for the user now logged in
+        loginAs("13800138000");
+        press(detail.findViewById(R.id.detail_collect));
+        waitFor(() -> drawable(detail, R.id.collect_iv) == R.drawable.icon_redstar);
+        assertEquals(10001L, StubServer.num(server.table("favourites").get(0).get("userCode")));
+    }
+
+    @Test
+    public void aBuildingPassedInShowsAtOnceWithoutALoadingDialog() {
+        Leaseinfo lease = new Gson().fromJson(new Gson().toJson(server.table("leases").get(0)), Leaseinfo.class);
+        Activity detail = Robolectric.buildActivity(BuildDetailActivity.class,
+                new Intent().putExtra("id", 1L).putExtra("leaseinfo", lease)).setup().get();
+        assertEquals("科技园创新大厦", text(detail, R.id.detail_build_name));
+        ListView rooms = detail.findViewById(R.id.officeListView);
+        waitFor(() -> rooms.getCount() == 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void aBuildingThatIsNotFoundLeavesNavigationCallAndCollectIdle() {
+        loginAs("13800138000");
+        Activity detail = Robolectric.buildActivity(BuildDetailActivity.class, new Intent().putExtra("id", 99L)).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        press(detail.findViewById(R.id.onekey_daohang));
+        press(detail.findViewById(R.id.detail_yjzx));
+        press(detail.findViewById(R.id.detail_collect));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aBuildingsPhotosTurnByThemselvesUntilThePageIsLeft() {
+        ActivityController<BuildDetailActivity> controller = Robolectric.buildActivity(BuildDetailActivity.class, new Intent().putExtra("id", 1L)).setup();
+        TextView position = controller.get().findViewById(R.id.detail_pic_position);
+        waitFor(() -> "1/3".equals(position.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("2/3", position.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("3/3", position.getText().toString());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("3/3", position.getText().toString());
     }
 
     @Test
@@ -138,6 +208,24 @@ public class BuildingTest extends AppTest {
         waitFor(() -> field(room, "leaseInfo") != null);
         press(room.findViewById(R.id.onkey_navi));
         assertTrue(shadowOf(room).getNextStartedActivity().getDataString().contains("latlng:22.5405,113.9530|name:科技园创新大厦"));
+    }
+
+    @Test
+    public void aGuestsRoomWhoseBuildingIsGoneIgnoresNavigationAndCollectsOnceLoggedIn() {
+        LeaseRoom leaseRoom = new Gson().fromJson(new Gson().toJson(server.table("rooms").get(0)), LeaseRoom.class);
+        // the room's building has been taken off the list meanwhile: 6001104 refuses it
+        server.table("leases").removeIf(row -> StubServer.num(row.get("id")) == 1);
+        Activity room = Robolectric.buildActivity(OfficeRoomActiviy.class, new Intent().putExtra("roominfo", leaseRoom)).setup().get();
+        press(room.findViewById(R.id.item_room_collect));
+        assertEquals(LoginActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        loginAs("13900139000");
+        press(room.findViewById(R.id.item_room_collect));
+        waitFor(() -> "已收藏".equals(text(room, R.id.room_collect_tv)));
+        assertEquals(10002L, StubServer.num(server.table("favourites").get(0).get("userCode")));
+
+        // the building's reply came before the collect one (same url): navigation has no building
+        press(room.findViewById(R.id.onkey_navi));
+        assertEquals(null, shadowOf(room).getNextStartedActivity());
     }
 
     @Test
@@ -191,6 +279,22 @@ public class BuildingTest extends AppTest {
         assertEquals(3, pager.getCurrentItem());
         settle(pager, 4);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aVenuesSwipedPhotosStopTurningWhenThePageIsLeft() {
+        ActivityController<SiteReservationDetailActivity> controller = Robolectric.buildActivity(SiteReservationDetailActivity.class,
+                new Intent().putExtra("id", "1")).setup();
+        waitFor(() -> "创新大厦多功能厅".equals(text(controller.get(), R.id.name)));
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, pager.getCurrentItem());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

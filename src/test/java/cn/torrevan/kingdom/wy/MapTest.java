@@ -54,6 +54,17 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void aPlaceHandedOnWithMoreThanItsCoordinatesStillGetsItsMarker() throws Exception {
+        // a page may hand on more parts after name, longitude and latitude, e.g. the address
+        String info = URLEncoder.encode("科技园创新大厦", "UTF-8") + ",113.9530,22.5405," + URLEncoder.encode("科技南十二路8号", "UTF-8");
+        Activity map = Robolectric.buildActivity(BuildingsMarkerActivity.class,
+                new Intent().putExtra("info", info)).setup().get();
+        MapView mapView = map.findViewById(R.id.mapview);
+        assertNotNull(mapView.findViewById(R.id.name));
+        assertEquals("科技园创新大厦", ((TextView) mapView.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void locationMapShowsThePlaceWithItsAddress() {
         Activity map = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("lat", "22.5405")
                 .putExtra("lng", "113.9530").putExtra("title", "科技园创新大厦").putExtra("address", "科技南十二路8号")).setup().get();

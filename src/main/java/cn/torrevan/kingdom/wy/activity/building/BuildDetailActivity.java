@@ -139,9 +139,9 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         buildId = this.getIntent().getLongExtra("id",0);
         if(buildId == 0 && leaseInfo != null){
             buildId = leaseInfo.getId();
-        }else {
-            // The progress dialog shown here is dismissed in detailHandler, whether the detail
-            // request succeeds or not.
+        }else if (leaseInfo == null) {
+            // Only a missing Leaseinfo is requested (see loadDetail). The progress dialog shown
+            // here is dismissed in detailHandler, whether the detail request succeeds or not.
             UiUtils.showProgressDialog(this,"\u6b63\u5728\u52a0\u8f7d...",false);
         }
         user = app.getLoginUser();
@@ -261,6 +261,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         bannerIndicator.setCountAndRadius(banners.size(), DisplayUtils.dip2px(this, 3.0F));
         bannerIndicator.setIndex(0);
         bannerIndicator.setColors(getResources().getColor(R.color.banner_checked),getResources().getColor(R.color.banner_unchecked));
+        bannerHandler.sendEmptyMessageDelayed(scrollMessage, autoScrollDelay); // 开始自动轮播
         
         // 减缓轮播图动画速度
         try { // 使用反射的方式获取mScroller，并将原有的scroller替换
@@ -358,15 +359,17 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(String response) {
                 ResponseResult result = new ResponseResult();
                 result = ResponseParser.parseResult(response);
-                Gson gson = new Gson();
-                List<LeaseRoom> datas = gson.fromJson(result.getDataJson(), new TypeToken<List<LeaseRoom>>(){}.getType());
-
-                Log.e("LeaseRoom",new Gson().toJson(datas));
-                // The list is replaced only when the code is 0. On any other code the rooms shown
-                // before are kept.
+                // The list is parsed and replaced only when the code is 0 (emptied if its data is
+                // null). On any other code the rooms shown before are kept.
                 if (result.getCode()!= null&& result.getCode() == 0) {
+                    Gson gson = new Gson();
+                    List<LeaseRoom> datas = gson.fromJson(result.getDataJson(), new TypeToken<List<LeaseRoom>>(){}.getType());
+
+                    Log.e("LeaseRoom",new Gson().toJson(datas));
                     leaseRooms.clear();
-                    leaseRooms.addAll(datas);
+                    if (datas != null) {
+                        leaseRooms.addAll(datas);
+                    }
                     officeAdapter.notifyDataSetChanged();
                     //重新计算ListView的高度
                     UiUtils.fitListViewHeight(officeAdapter,officeList);
@@ -416,11 +419,13 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                 Log.e("response data", response);
                 ResponseResult result = new ResponseResult();
                 result = ResponseParser.parseResultJson(response);
-                Gson gson = new Gson();
-                List<ImageFile> datas = gson.fromJson(result.getDataJson(), new TypeToken<List<ImageFile>>(){}.getType());
+                // Only code 0 carries the image list; null data shows no banner.
                 if (result.getCode()!= null &&result.getCode() == 0) {
-                    // 吧图片填充轮播图
-                    showBanners(datas);
+                    Gson gson = new Gson();
+                    List<ImageFile> datas = gson.fromJson(result.getDataJson(), new TypeToken<List<ImageFile>>(){}.getType());
+                    if (datas != null) { // 吧图片填充轮播图
+                        showBanners(datas);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -533,7 +538,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
     private Handler bannerHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             // While the user holds the pager, no step is taken and nothing is reposted, so the
-            // loop stops until ACTION_UP posts again.
+            // loop stops until ACTION_UP or ACTION_CANCEL posts again.
             if (msg.what == scrollMessage && !userTouching) {
                 int pageCount = (bannerAdapter != null ? bannerAdapter.getCount() : 0);
                 int currentItem = bannerPager.getCurrentItem();
@@ -546,13 +551,20 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                 
                 bannerPager.setCurrentItem(nextPage, true);
                 
-                // Each step schedules the next one 5000 ms later. The loop is also posted on
-                // ACTION_UP in the touch listener.
+                // Each step schedules the next one 5000 ms later. The loop is first posted in
+                // showBanners, again on ACTION_UP/ACTION_CANCEL in the touch listener, and its
+                // message is removed in onDestroy.
                 bannerHandler.sendEmptyMessageDelayed(scrollMessage, autoScrollDelay);
             }
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bannerHandler.removeMessages(scrollMessage); // 离开页面时停止轮播
+    }
 
     public void bindListeners() {
         // 滑动图片时更新当前图片和总图片信息
@@ -576,8 +588,8 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public boolean onTouch(View arg0, MotionEvent evn) {
-                // DOWN, MOVE and SCROLL cancel the pending step. UP clears the flag and restarts
-                // the loop after autoScrollDelay. CANCEL leaves the flag as it was.
+                // DOWN, MOVE and SCROLL cancel the pending step. UP and CANCEL clear the flag and
+                // restart the loop after autoScrollDelay.
                 switch (evn.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         userTouching = true;
@@ -592,6 +604,8 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                         bannerHandler.sendEmptyMessageDelayed(scrollMessage, autoScrollDelay);
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        userTouching = false;
+                        bannerHandler.sendEmptyMessageDelayed(scrollMessage, autoScrollDelay);
                         break;
                     case MotionEvent.ACTION_SCROLL:
                         userTouching = true;
@@ -664,13 +678,13 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.detail_collect: // "收藏"文本框点击事件
-                // The request is sent only when the click is not a repeat and the login check
-                // passes. It uses user and leaseInfo, so both must be loaded by then.
-                if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(this)) { // 检测通过
+                // The request is sent only when the click is not a repeat, the login check passes
+                // and leaseInfo is loaded. The user is read now: a login may have come after onCreate.
+                if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(this) && leaseInfo != null) { // 检测通过
                     Map<String, String> map = new HashMap<>();
                     map.put("collectType", "1"); // 1表示楼宇类型
                     map.put("collectId", String.valueOf(leaseInfo.getId())); // leaseInfo id
-                    map.put("userCode", String.valueOf(user.getUserCode())); // user code
+                    map.put("userCode", String.valueOf(app.getLoginUser().getUserCode())); // user code
                     // A null or 0 isCollect sends the add request (1101401); otherwise the remove
                     // request (1101402) is sent.
                     if (leaseInfo.getIsCollect() == null || leaseInfo.getIsCollect() == 0) {
@@ -681,14 +695,14 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.onekey_daohang: // "一键导航"
-                if (!CommonUtils.isDoubleClick()) { // 检测通过
+                if (!CommonUtils.isDoubleClick() && leaseInfo != null) { // 检测通过，楼宇详情已加载
                     // Navigation uses the building's lat/lng and the city name from
                     // MyApplication's current city.
                     MapNavigator.navigate(this, String.valueOf(leaseInfo.getLat()), String.valueOf(leaseInfo.getLng()), leaseInfo.getHouseName(), MyApplication.getCurrentCity().getCityName());
                 }
                 break;
             case R.id.detail_yjzx: // "我要咨询"
-                if (!CommonUtils.isDoubleClick()){ // 检测通过
+                if (!CommonUtils.isDoubleClick() && leaseInfo != null){ // 检测通过，楼宇详情已加载
                     CommonUtils.showCallDialog(this,leaseInfo.getContactMobile());
                 }
                 break;
@@ -697,9 +711,12 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
 
     // 收藏或取消收藏
     private Handler collectHandler = new Handler() {
-        // Flips the local isCollect and the star on any message. onClick reads that value next
-        // time to choose between add and remove.
+        // Flips the local isCollect and the star when the server accepted the request (what 1).
+        // onClick reads that value next time to choose between add and remove.
         public void handleMessage(android.os.Message msg) {
+            if (msg.what != 1) {
+                return;
+            }
             if (leaseInfo.getIsCollect() != null && leaseInfo.getIsCollect() == 1) {
                 leaseInfo.setIsCollect(0);
                 collectIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_graystar));

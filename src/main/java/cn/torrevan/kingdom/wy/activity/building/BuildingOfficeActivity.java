@@ -161,10 +161,12 @@ public class BuildingOfficeActivity extends BaseActivity implements
 	}
 
 	private void loadBuildings() {
-		// Page 1 clears the list at once, before any reply arrives, so a new search or filter
-		// replaces the results. Later pages append.
+		// Page 1 drops the requests still in flight and clears the list at once, before any reply
+		// arrives, so a new search or filter replaces the results. Later pages append.
 		if (pageNo <= 1) {
+			VolleyManager.getInstance(this).getRequestQueue().cancelAll(this);
 			leaseinfos.clear();
+			listAdapter.notifyDataSetChanged();
 		}
 		StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/wypt/mainByPage",
 
@@ -176,21 +178,25 @@ public class BuildingOfficeActivity extends BaseActivity implements
 				ResponseResult result = new ResponseResult();
 
 				result = ResponseParser.parseResult(response);
-				List<Leaseinfo> lst = new Gson().fromJson(result.getDataJson(),
-						new TypeToken<List<Leaseinfo>>() {
-						}.getType());
 
-				// The data is parsed before the code check; only code 0 appends it. Any other code
-				// leaves the list as it was, which is empty on page 1.
+				// Only code 0 has a list to parse and append (none if its data is null). Any other
+				// code leaves the list as it was, which is empty on page 1.
 				if (result.getCode() != null && result.getCode() == 0) {
-					leaseinfos.addAll(lst);
+					List<Leaseinfo> lst = new Gson().fromJson(result.getDataJson(),
+							new TypeToken<List<Leaseinfo>>() {
+							}.getType());
+					if (lst != null) {
+						leaseinfos.addAll(lst);
+					}
 					listAdapter.notifyDataSetChanged();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (pageNo > 1) {
+					pageNo--; // 加载失败的页下次重新加载
+				}
 				Toast.makeText(BuildingOfficeActivity.this, "网络请求错误",
 						Toast.LENGTH_LONG).show();
 			}
@@ -226,7 +232,7 @@ public class BuildingOfficeActivity extends BaseActivity implements
 
 		};
 
-		request.setTag("tag");
+		request.setTag(this); // 新的第1页请求取消本页仍未返回的请求
 		VolleyManager.getInstance(this).addToRequestQueue(request);
 	}
 
@@ -238,7 +244,10 @@ public class BuildingOfficeActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// Returning false tells Android the action was not consumed, so default editor
-				// handling still runs.
+				// handling still runs. A hardware enter comes down and up: only one of them loads.
+				if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+					return false;
+				}
 				keyword = searchEdit.getText().toString();
 				pageNo = 1;
 

@@ -266,7 +266,7 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
                 Map<String, String> request = new HashMap();
                 request.put("collectType", "2");
                 request.put("collectId", String.valueOf(room.getId()));
-                request.put("userCode", String.valueOf(user.getUserCode()));
+                request.put("userCode", String.valueOf(app.getLoginUser().getUserCode())); // 登录可能在onCreate之后
                 // The request depends on the current flag: nonzero sends funcIdCode1101402, null
                 // or zero sends funcIdCode1101401. Both replies go to collectHandler, which flips
                 // the flag.
@@ -283,7 +283,8 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.onkey_navi:
-                if (!CommonUtils.isDoubleClick()) {
+                // leaseInfo is null until the 6001104 reply is in, and stays null if it failed.
+                if (!CommonUtils.isDoubleClick() && leaseInfo != null) {
                     MapNavigator.navigate(this, leaseInfo.getLat(), leaseInfo.getLng(),
                             leaseInfo.getHouseName(), MyApplication.getCurrentCity().getCityName());
 
@@ -295,13 +296,16 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Flips the local flag and the star for any message that arrives, so the next tap sends the
-     * opposite request. Here only exactly 1 counts as collected, while onClick treats any nonzero
-     * value as collected.
+     * Flips the local flag and the star when the server accepted the request (what 1), so the next
+     * tap sends the opposite request. Here only exactly 1 counts as collected, while onClick treats
+     * any nonzero value as collected.
      */
     Handler collectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 1) {
+                return;
+            }
             if (room.getIsCollect() != null && room.getIsCollect() == 1) {
                 room.setIsCollect(0);
                 collectIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_graystar));

@@ -144,8 +144,9 @@ public class SearchKeywordActivity extends BaseActivity implements View.OnClickL
             layout.addView(label);
 
             TextView keywordView = new TextView(this);
-            layoutParams.setMargins(DisplayUtils.dip2px(this, 15), 0, 0, 0);
-            keywordView.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams keywordParams = new LinearLayout.LayoutParams(layoutParams); // 行与关键字各用一份
+            keywordParams.setMargins(DisplayUtils.dip2px(this, 15), 0, 0, 0);
+            keywordView.setLayoutParams(keywordParams);
             keywordView.setText(leaseList.get(i).getHouseName());
             keywordView.setTextSize(16);
             keywordView.setTextColor(getResources().getColor(R.color.news_head_selected_color));

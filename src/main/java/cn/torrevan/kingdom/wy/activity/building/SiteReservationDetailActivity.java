@@ -81,7 +81,8 @@ public class SiteReservationDetailActivity extends BaseActivity {
     }
 
     /**
-     * what == 1 is success; any other value shows a toast and leaves the page unbound.
+     * what == 1 is success; any other value shows the reply's message in a toast and leaves the
+     * page unbound.
      */
     Handler dataHandler = new Handler() {
         @SuppressWarnings("unchecked")
@@ -95,7 +96,7 @@ public class SiteReservationDetailActivity extends BaseActivity {
                         }.getType());
                 bindData();
             } else {
-                UiUtils.showToast(SiteReservationDetailActivity.this, "");
+                UiUtils.showToast(SiteReservationDetailActivity.this, ((ResponseResult) msg.obj).getMessage());
             }
         }
 
@@ -277,5 +278,11 @@ public class SiteReservationDetailActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        autoPlayHandler.removeMessages(scrollMessageWhat); // 离开页面时停止轮播
+    }
 
 }

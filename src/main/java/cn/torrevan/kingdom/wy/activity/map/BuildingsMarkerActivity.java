@@ -164,7 +164,7 @@ public class BuildingsMarkerActivity extends BaseActivity implements View.OnClic
 	private void addCenterMarker() {
 		// The marker and camera move are skipped when a coordinate part is empty. In that case
 		// markerOptions stays null.
-		if (infoParts.length==3 && !TextUtils.isEmpty(infoParts[1]) && !TextUtils.isEmpty(infoParts[2])) {
+		if (infoParts.length>=3 && !TextUtils.isEmpty(infoParts[1]) && !TextUtils.isEmpty(infoParts[2])) {
 			LatLng latLng = new LatLng(centerPoint.getLatitude(), centerPoint.getLongitude());
 			moveCamera(
 					CameraUpdateFactory
