@@ -219,9 +219,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 20 is forwarded, and only to the fragment at index 0.
+        // Only result code 20 is forwarded, and only to the pager's fragment at index 0: after a
+        // recreation that is the restored one, not the new instance in fragments.
         if (resultCode == 20) {
-            fragments.get(0).onActivityResult(requestCode, resultCode, data);
+            Fragment home = (Fragment) pagerAdapter.instantiateItem(viewPager, 0);
+            pagerAdapter.finishUpdate(viewPager);
+            home.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -54,6 +54,10 @@ public class MyListsTest extends AppTest {
 
         collect.findViewById(R.id.officeBtn).performClick();
         assertEquals(1, pager.getCurrentItem());
+        // a swipe back to the buildings, then the rooms tab again
+        pager.setCurrentItem(0);
+        collect.findViewById(R.id.officeBtn).performClick();
+        assertEquals(1, pager.getCurrentItem());
         tap(rooms, 0);
         Intent room = shadowOf(collect).getNextStartedActivity();
         assertEquals(LeaseRoomDetailActivity.class.getName(), room.getComponent().getClassName());
@@ -74,6 +78,11 @@ public class MyListsTest extends AppTest {
         Intent detail = shadowOf(copy).getNextStartedActivity();
         assertEquals(BuildDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(9L, detail.getLongExtra("id", 0));
+
+        // the ninth is no longer a favourite: pulling the list down shows the eight left
+        server.table("favourites").remove(8);
+        pullDown(copy.findViewById(R.id.ptrv_reviewlist));
+        waitFor(() -> buildings.getCount() == 8);
     }
 
     @Test
@@ -93,6 +102,12 @@ public class MyListsTest extends AppTest {
         Intent detail = shadowOf(appoint).getNextStartedActivity();
         assertEquals(LeaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(1), detail.getStringExtra("id"));
+
+        // the rooms tab, a swipe back to the buildings, then the rooms tab again
+        appoint.findViewById(R.id.officeBtn).performClick();
+        pager.setCurrentItem(0);
+        appoint.findViewById(R.id.officeBtn).performClick();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
@@ -191,10 +206,18 @@ public class MyListsTest extends AppTest {
     private static void pullUp(ListView list) {
         ScrollView scroll = (ScrollView) list.getParent().getParent();
         scroll.scrollTo(0, Integer.MAX_VALUE >> 2);
-        View frame = (View) scroll.getParent();
+        drag((View) scroll.getParent(), 300, 100);
+    }
+
+    /** Pulls a pull-to-refresh frame whose list is at its top further down. */
+    private static void pullDown(View frame) {
+        drag(frame, 100, 300);
+    }
+
+    private static void drag(View frame, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 }

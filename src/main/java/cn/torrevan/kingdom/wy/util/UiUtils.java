@@ -199,9 +199,9 @@ public class UiUtils {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
-        return totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        return totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
     }
 
     /**

@@ -27,6 +27,8 @@ public class IdentityClassActivity extends BaseActivity implements View.OnClickL
         public void initViews(){
           employeeView = findView(R.id.employee);
           proprietorView = findView(R.id.proprietor);
+          employeeView.setOnClickListener(this);
+          proprietorView.setOnClickListener(this);
         }
 
     @Override

@@ -221,5 +221,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a pending countdown tick so it never touches views of a destroyed activity.
+        handler.removeCallbacks(countdownRunnable);
+    }
 }

@@ -303,14 +303,17 @@ public class AppointListActivity extends BaseActivity
     //滑动页面的时候自动执行此处的代码
     @Override
     public void onPageSelected(int pageNum) {
-        // Keeps the two selected flags mutually exclusive. Only pages 0 and 1 exist.
+        // Keeps the two selected flags mutually exclusive, and checks the page's tab so that a
+        // tap on the other one changes the check. Only pages 0 and 1 exist.
         currentPage = pageNum;
         if (currentPage == 0) {
             buildBtn.setSelected(true);
             officeBtn.setSelected(false);
+            buildBtn.setChecked(true);
         } else if (currentPage == 1) {
             buildBtn.setSelected(false);
             officeBtn.setSelected(true);
+            officeBtn.setChecked(true);
         }
         updateIndicator();
     }

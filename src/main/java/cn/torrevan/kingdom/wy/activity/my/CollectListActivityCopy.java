@@ -203,8 +203,9 @@ public class CollectListActivityCopy extends BaseActivity implements View.OnClic
 		refreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Only resets the page counter. No request is sent from here.
+				// Restarts at page 1, so the reply replaces the list.
 				page = 1;
+				loadCollects();
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			}

@@ -149,4 +149,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a pending countdown tick so it never touches views of a destroyed activity.
+        resultHandler.removeCallbacks(countdownRunnable);
+    }
 }
