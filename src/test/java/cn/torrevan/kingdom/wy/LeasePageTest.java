@@ -1,6 +1,7 @@
 package cn.torrevan.kingdom.wy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ import cn.torrevan.kingdom.wy.activity.map.BuildingsMarkerActivity;
 import cn.torrevan.kingdom.wy.activity.webview.building.LeaseDetailActivity;
 import cn.torrevan.kingdom.wy.activity.webview.building.LeaseListActivity;
 import cn.torrevan.kingdom.wy.activity.webview.building.LeaseRoomDetailActivity;
+import stubserver.StubServer;
 
 /** The building list, building and room pages (web pages in the app's frame) and the search screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +166,57 @@ public class LeasePageTest extends AppTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "backlease:2"));
         assertEquals("2", next(page, LeaseDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void aLeasePageThatFailsAgainAfterRetryShowsItsErrorViewAgain() {
+        ActivityController<?>[] pages = {Robolectric.buildActivity(LeaseListActivity.class).setup(),
+                Robolectric.buildActivity(LeaseDetailActivity.class, new Intent().putExtra("id", "1")).setup(),
+                Robolectric.buildActivity(LeaseRoomDetailActivity.class, new Intent().putExtra("roomid", "4")).setup()};
+        for (ActivityController<?> page : pages) {
+            String url = shadowOf(web(page.get())).getLastLoadedUrl();
+            for (int attempt = 0; attempt < 2; attempt++) {
+                WebView web = web(page.get());
+                shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+                press(page.get().findViewById(R.id.online_error_btn_retry));
+                // the page is built again (the building and room pages as a new instance) and reloads
+                assertNull(page.get().findViewById(R.id.online_error_btn_retry));
+                assertTrue(web(page.get()) != web);
+                assertEquals(url, shadowOf(web(page.get())).getLastLoadedUrl());
+            }
+        }
+    }
+
+    @Test
+    public void pagesOpenedByTheirAddressCollectTheirOwnBuildingAndRoom() {
+        loginAs("13900139000");
+        Activity room = Robolectric.buildActivity(LeaseRoomDetailActivity.class,
+                new Intent().putExtra("url", "http://api.example/wypt-web/h5Show/leaseDetail?leaseDetailId=4&isCollect=1")).setup().get();
+        press(room.findViewById(R.id.collect_iv));
+        waitFor(() -> server.table("favourites").size() == 1);
+        Activity building = Robolectric.buildActivity(LeaseDetailActivity.class,
+                new Intent().putExtra("url", "http://portal.example/wypt-web/h5Show/lease?leaseId=2&isCollect=1")).setup().get();
+        press(building.findViewById(R.id.collect_button));
+        waitFor(() -> server.table("favourites").size() == 2);
+        assertEquals("2/4", favourites(0));
+        assertEquals("1/2", favourites(1));
+
+        // a link with no id opens its page too
+        String other = "http://api.example/wypt-web/h5Show/leaseNews";
+        Activity page = Robolectric.buildActivity(LeaseRoomDetailActivity.class, new Intent().putExtra("url", other)).setup().get();
+        assertEquals(other, shadowOf(web(page)).getLastLoadedUrl());
+        page = Robolectric.buildActivity(LeaseDetailActivity.class, new Intent().putExtra("url", other)).setup().get();
+        assertEquals(other, shadowOf(web(page)).getLastLoadedUrl());
+    }
+
+    private String favourites(int index) {
+        Map<String, Object> row = server.table("favourites").get(index);
+        return StubServer.num(row.get("collectType")) + "/" + row.get("collectId");
+    }
+
+    private static WebView web(Activity page) {
+        WebView web = page.findViewById(R.id.web_view);
+        return web != null ? web : page.findViewById(R.id.webView);
     }
 
     /** Types a keyword into the search screen and sends it. */

@@ -38,6 +38,7 @@ import java.util.Map;
 import cn.torrevan.kingdom.wy.activity.service.enterprise.FixedReportingActivity;
 import cn.torrevan.kingdom.wy.activity.service.enterprise.NoticedetailActivity;
 import cn.torrevan.kingdom.wy.activity.service.enterprise.WynoticeActivity;
+import cn.torrevan.kingdom.wy.frament.FragmentNewMain;
 import cn.torrevan.kingdom.wy.model.Notice;
 import stubserver.StubServer;
 
@@ -152,6 +153,23 @@ public class RepairTest extends AppTest {
         NoticedetailActivity detail = Robolectric.buildActivity(NoticedetailActivity.class, next(activity)).setup().get();
         WebView page = detail.findViewById(R.id.webView);
         assertEquals("http://portal.example/wypt-web/h5Show/notice?id=" + first.getId(), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkLeavesTheEmptyNoticeList() {
+        WynoticeActivity activity = Robolectric.buildActivity(WynoticeActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.defaultListView);
+        // the notices and the app's start-up replies are in
+        waitFor(() -> list.getAdapter().getCount() > 0 && !FragmentNewMain.bannerImages.isEmpty() && !FragmentNewMain.recommendLeases.isEmpty()
+                && !FragmentNewMain.providers.isEmpty() && !FragmentNewMain.notices.isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        // the network goes down (the next test's server points the proxy back at itself)
+        System.setProperty("http.proxyPort", "1");
+        pull(activity.findViewById(R.id.ptrv_reviewlist), 200);
+        waitFor(() -> "网络请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
     /** The grid cell at position, laid out. */

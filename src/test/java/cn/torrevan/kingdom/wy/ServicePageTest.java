@@ -127,7 +127,7 @@ public class ServicePageTest extends AppTest {
         assertEquals("tel:075586001234", dial.getDataString());
     }
 
-    /** A failed load shows the error view; its retry button builds the page again and reloads the url. */
+    /** A failed load shows the error view; its retry button builds the page again and reloads the url; a second failure shows the error view again. */
     private static void failsAndRetries(Activity page, String url) {
         WebView web = page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
@@ -138,5 +138,7 @@ public class ServicePageTest extends AppTest {
         WebView reloaded = page.findViewById(R.id.webView);
         assertTrue(reloaded != web);
         assertEquals(url, shadowOf(reloaded).getLastLoadedUrl());
+        shadowOf(reloaded).getWebViewClient().onReceivedError(reloaded, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertNotNull(page.findViewById(R.id.online_error_btn_retry));
     }
 }

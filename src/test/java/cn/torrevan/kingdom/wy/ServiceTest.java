@@ -98,6 +98,22 @@ public class ServiceTest extends AppTest {
         assertEquals("云帆科技", server.table("providerApplications").get(0).get("name"));
     }
 
+    @Test
+    public void withoutServiceTypesTheTypeRowOfEitherFormOpensNothing() {
+        server.table("dict").removeIf(row -> "serviceType".equals(row.get("dict")));
+        dictionaryLoaded();
+        Activity[] forms = {Robolectric.buildActivity(NewApplyProviderActivity.class).setup().get(),
+                Robolectric.buildActivity(ApplyProviderActivity.class).setup().get()};
+        for (Activity form : forms) {
+            press(form.findViewById(R.id.companytype_rl));
+            assertNull(ShadowDialog.getLatestDialog());
+            press(form.findViewById(R.id.servicecity_rl));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            ShadowDialog.reset();
+        }
+    }
+
     /** Picks the two images (waiting for each upload), the three choices and fills the eight fields. */
     static void fillProviderForm(Activity form, int[] rows, int[] fields) throws Exception {
         press(form.findViewById(rows[0]));
@@ -149,6 +165,10 @@ public class ServiceTest extends AppTest {
 
     @Test
     public void aValueAddedServiceIsAppliedForOnceTheContactIsRight() {
+        AddValueDetailActivity bare = Robolectric.buildActivity(AddValueDetailActivity.class, new Intent().putExtra("addvalue_type", 4)).setup().get();
+        press(bare.findViewById(R.id.apply_btn));
+        assertNull(shadowOf(bare).getNextStartedActivity());
+
         AddValueService water = new Gson().fromJson(new Gson().toJson(server.table("valueServices").get(3)), AddValueService.class);
         Intent start = new Intent().putExtra("addvalue_type", 4).putExtra("addValueService", water);
         AddValueDetailActivity detail = Robolectric.buildActivity(AddValueDetailActivity.class, start).setup().get();

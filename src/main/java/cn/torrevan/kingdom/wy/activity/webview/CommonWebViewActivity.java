@@ -110,8 +110,9 @@ public class CommonWebViewActivity extends BaseActivity{
 	            retryBtn.setOnClickListener( new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                    // Runs onCreate again with no saved state. This sets the layout anew and
-	                    // reloads the page.
+	                    // Takes the error view out of the old layout, then runs onCreate again with no
+	                    // saved state. This sets the layout anew and reloads the page.
+	                    ((LinearLayout) errorView.getParent()).removeView(errorView);
 	                    onCreate(null);
 	                }
 	            });

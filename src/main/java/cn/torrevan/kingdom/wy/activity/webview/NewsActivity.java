@@ -106,8 +106,9 @@ public class NewsActivity extends BaseActivity{
 	            retryBtn.setOnClickListener( new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                    // Runs onCreate again with no saved state: new layout, reload, and another
-	                    // event.
+	                    // Takes the error view out of the old layout, then runs onCreate again with no
+	                    // saved state: new layout, reload, and another event.
+	                    ((LinearLayout) errorView.getParent()).removeView(errorView);
 	                    onCreate(null);
 	                }
 	            });

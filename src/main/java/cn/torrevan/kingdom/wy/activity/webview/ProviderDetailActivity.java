@@ -104,8 +104,9 @@ public class ProviderDetailActivity extends BaseActivity{
 	            retryBtn.setOnClickListener( new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                    // Runs onCreate again with no saved state, which sets the layout anew and
-	                    // reloads.
+	                    // Takes the error view out of the old layout, then runs onCreate again with no
+	                    // saved state, which sets the layout anew and reloads.
+	                    ((LinearLayout) errorView.getParent()).removeView(errorView);
 	                    onCreate(null);
 	                }
 	            });

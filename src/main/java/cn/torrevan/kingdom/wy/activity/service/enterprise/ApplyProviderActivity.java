@@ -265,7 +265,9 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
                 PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.ofImage(), maxSelectCount, logoMedia, false, false, 400);
                 break;
             case R.id.companytype_rl:
-                companyTypeDialog.show();
+                if (companyTypeDialog != null) {
+                    companyTypeDialog.show();
+                }
                 break;
             case R.id.license_img:
                 PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.ofImage(), maxSelectCount, licenseMedia, false, false, 401);
@@ -358,14 +360,16 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
                                         }
                                     });
                         } else {
-                            // On failure, the picked image is dropped and the placeholder
-                            // restored, so the user has to pick again.
+                            // On failure, the picked image and the URL of an earlier upload are
+                            // dropped and the placeholder restored, so the user has to pick again.
                             UiUtils.dismissProgressDialog();
                             UiUtils.showToast(ApplyProviderActivity.this, "上传图片失败");
                             if (attachType == 9) {
+                                picLink = null;
                                 logoMedia.clear();
                                 logoImage.setImageDrawable(getResources().getDrawable(R.drawable.addimg_1x));
                             } else {
+                                licenseUrl = null;
                                 licenseMedia.clear();
                                 licenseImage.setImageDrawable(getResources().getDrawable(R.drawable.addimg_1x));
                             }
@@ -383,7 +387,9 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             UiUtils.dismissProgressDialog();
             if (msg.what == 1) {
-                // 提交成功后重新初始化页面
+                // 提交成功后重新初始化页面，连同已上传的图片和所选项
+                picLink = licenseUrl = null;
+                companyTypeIndex = serviceCityIndex = scaleIndex = null;
                 onCreate(null);
                 UiUtils.showToast(ApplyProviderActivity.this, "提交成功");
             } else {

@@ -208,8 +208,8 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                 if (logoMedia != null && logoMedia.size() > 0) {
                     logoPath = logoMedia.get(0).getPath();
                     CommonUtils.loadImage(logoPath, binding.logoImg, 2);
-                    // The upload starts at once; the URL fields change only when it reports
-                    // success.
+                    // The upload starts at once; the URL field is set when it reports success and
+                    // cleared when it fails.
                     uploadImages(9, logoMedia);
                 }
                 break;
@@ -250,7 +250,9 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                         false, false, 400);
                 break;
             case R.id.companytype_rl:
-                serviceTypePicker.show();
+                if (serviceTypePicker != null) {
+                    serviceTypePicker.show();
+                }
                 break;
             case R.id.license_img:
                 PictureSelectorHelper.openPictureSelector(this, true,
@@ -366,11 +368,13 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                     UiUtils.dismissProgressDialog();
                     UiUtils.showToast(NewApplyProviderActivity.this, "上传图片失败");
                     // Clearing the list and restoring the placeholder drops the preselection for
-                    // the next pick.
+                    // the next pick; the URL of an earlier upload goes too.
                     if (attachType == 9) {
+                        picLink = null;
                         logoMedia.clear();
                         binding.logoImg.setImageDrawable(getResources().getDrawable(R.drawable.addimg_1x));
                     } else {
+                        licenseUrl = null;
                         licenseMedia.clear();
                         binding.licenseImg.setImageDrawable(getResources().getDrawable(R.drawable.addimg_1x));
                     }

@@ -100,6 +100,7 @@ public class WynoticeActivity extends BaseActivity {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 notices.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 loadNotices();
                 refreshView.onHeaderRefreshComplete();
@@ -122,8 +123,8 @@ public class WynoticeActivity extends BaseActivity {
                 List<Notice> allNotices = new Gson().fromJson(result.getDataJson(), new TypeToken<List<Notice>>() {
                 }.getType());
                 notices.addAll(allNotices);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     };
 }

@@ -95,6 +95,10 @@ public class AddValueDetailActivity extends BaseActivity {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a service there is nothing to apply for.
+                if (service == null) {
+                    return;
+                }
                 Intent intent = new Intent(AddValueDetailActivity.this, ApplyActivity.class);
                 // Passes the current service, which the handler may already have replaced.
                 intent.putExtra("addValueService", service);

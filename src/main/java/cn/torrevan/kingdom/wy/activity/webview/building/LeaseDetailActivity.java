@@ -3,6 +3,7 @@ package cn.torrevan.kingdom.wy.activity.webview.building;
 import android.app.Dialog;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,9 @@ public class LeaseDetailActivity extends AppCompatActivity {
         if (StringUtil.isEmpty(url)) {
             url = String.format("http://portal.example/wypt-web/h5Show/lease?leaseId=%s&isCollect=1", leaseId);
         } else {
-            leaseId = url.split("leaseId=")[1];
+            // The leaseId parameter; an address without one keeps the id above.
+            String id = Uri.parse(url).getQueryParameter("leaseId");
+            leaseId = id != null ? id : leaseId;
         }
         if (CommonUtils.isLoggedIn(this)) {
             queryCollectStatus();
@@ -173,15 +176,19 @@ public class LeaseDetailActivity extends AppCompatActivity {
 
     Handler collectAddHandler = new Handler() {
         public void handleMessage(Message msg) {
-            collected = true;
-            binding.titleBar.collectButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect_yellow));
+            if (msg.what == 1) {
+                collected = true;
+                binding.titleBar.collectButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect_yellow));
+            }
         }
     };
 
     Handler collectRemoveHandler = new Handler() {
         public void handleMessage(Message msg) {
-            collected = false;
-            binding.titleBar.collectButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect));
+            if (msg.what == 1) {
+                collected = false;
+                binding.titleBar.collectButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect));
+            }
         }
     };
 
@@ -322,7 +329,8 @@ public class LeaseDetailActivity extends AppCompatActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCreate(null);
+                    // A new instance of the page loads it again: onCreate can't run twice here.
+                    recreate();
                 }
             });
             errorView.setOnClickListener(null);

@@ -152,6 +152,7 @@ public class LeaseListActivity extends BaseActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((LinearLayout) errorView.getParent()).removeView(errorView);
                     onCreate(null);
                 }
             });

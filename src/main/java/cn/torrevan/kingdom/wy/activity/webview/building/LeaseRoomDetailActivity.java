@@ -3,6 +3,7 @@ package cn.torrevan.kingdom.wy.activity.webview.building;
 import android.app.Dialog;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,8 +110,10 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            collected = true;
-            binding.titleBar.collectIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect_yellow));
+            if (msg.what == 1) {
+                collected = true;
+                binding.titleBar.collectIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect_yellow));
+            }
         }
 
     };
@@ -121,8 +124,10 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            collected = false;
-            binding.titleBar.collectIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect));
+            if (msg.what == 1) {
+                collected = false;
+                binding.titleBar.collectIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect));
+            }
         }
 
     };
@@ -182,7 +187,9 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
         if (StringUtil.isEmpty((Object) pageUrl)) {
             pageUrl = String.format("http://api.example/wypt-web/h5Show/leaseDetail?leaseDetailId=%s&isCollect=1", roomId);
         } else {
-            roomId = pageUrl.split("leaseDetailId=")[1];
+            // The leaseDetailId parameter; an address without one keeps the id above.
+            String id = Uri.parse(pageUrl).getQueryParameter("leaseDetailId");
+            roomId = id != null ? id : roomId;
         }
 
         if (CommonUtils.isLoggedIn(this)) {
@@ -355,7 +362,8 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
             mRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCreate(null);
+                    // A new instance of the page loads it again: onCreate can't run twice here.
+                    recreate();
                 }
             });
         }

@@ -141,6 +141,7 @@ public class SiteReservationActivity extends BaseActivity {
             mRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((LinearLayout) errorView.getParent()).removeView(errorView);
                     onCreate(null);
                 }
             });
