@@ -3,8 +3,10 @@ package cn.torrevan.kingdom.wy;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.torrevan.kingdom.wy.activity.login.LoginActivity;
 import cn.torrevan.kingdom.wy.activity.webview.building.LeaseDetailActivity;
+import cn.torrevan.kingdom.wy.frament.FragmentNewMain;
 import cn.torrevan.kingdom.wy.widget.PullToRefreshView;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +79,11 @@ public class StartPathTest extends AppTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         ViewGroup titles = (ViewGroup) main.findViewById(R.id.viewgroup);
         assertEquals(Arrays.asList("精选", "智库", "明星会员", "人物"), texts(titles));
+        // the banner of the first list turns to its next news by itself
+        ViewPager banner = (ViewPager) main.findViewById(R.id.news_banner);
+        waitFor(() -> banner.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(2, banner.getCurrentItem());
 
         press(titles.getChildAt(1));
         assertEquals(1, pager.getCurrentItem());
@@ -114,6 +126,41 @@ public class StartPathTest extends AppTest {
             press(categories.getChildAt(0));
             assertEquals(6, ((GridView) gridView).getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void homeSectionsArrivingAfterTheUserLeftAreKeptForTheNextStart() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        View shown = first.get().findViewById(R.id.swiperereshlayout);
+        waitFor(() -> count(shown, R.id.main_choice_news) > 0 && ((ViewPager) shown.findViewById(R.id.vp_banner)).getAdapter() != null);
+        Object notices = FragmentNewMain.notices;
+        Object banners = FragmentNewMain.bannerImages;
+        // the user pulls the home tab to refresh it and leaves before the server answers
+        synchronized (server) {
+            pull(shown, 600);
+            assertTrue(((SwipeRefreshLayout) shown).isRefreshing());
+            // the spinner's animation, which is not drawn here, ends in the layout's listener
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(shown)).onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            first.pause().stop().destroy();
+        }
+        waitFor(() -> FragmentNewMain.notices != notices && FragmentNewMain.bannerImages != banners);
+
+        View home = start().findViewById(R.id.swiperereshlayout);
+        assertEquals("园区企业服务月正式启动", texts(home.findViewById(R.id.main_choice_news)).get(0));
+        assertEquals(5, ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount());
+    }
+
+    @Test
+    public void homeDoorKeyIsRefusedToAUserWithoutARole() {
+        server.table("users").get(0).put("roleType", null);
+        loginAs("13800138000");
+        MainActivity main = start();
+        press(main.findViewById(R.id.onekey_opendoor));
+        assertEquals(main.getString(R.string.no_key_right), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

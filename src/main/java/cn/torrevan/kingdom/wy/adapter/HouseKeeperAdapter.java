@@ -76,9 +76,12 @@ public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListe
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // Only the first two tiles, the property services, get the highlight colour.
+        // Only the first two tiles, the property services, get the highlight colour; a recycled row
+        // gets the layout's own colour back.
         if (position == 0 || position == 1) {
             viewHolder.infoBackground.setBackgroundColor(context.getResources().getColor(R.color.main_text_highcolor));
+        } else {
+            viewHolder.infoBackground.setBackgroundColor(0xFF607D8B);
         }
         viewHolder.nameText.setText((String) item.get("name"));
         viewHolder.describeText.setText((String) item.get("describe"));
@@ -116,14 +119,14 @@ public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListe
             case WYNOTICE:
                 user = MyApplication.getInstance().getLoginUser();
                 if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin((Activity) context)) {
-                    if (user.getRoleType().intValue() != RoleType.PERSONAL.getValue()) {
+                    if (user.getRoleType() != null && user.getRoleType().intValue() != RoleType.PERSONAL.getValue()) {
                         intent = new Intent(context, WynoticeActivity.class);
                         CommonUtils.recordEvent(context, "WYNotice");
                         context.startActivity(intent);
                     } else {
                         UiUtils.showToast(context, context.getResources().getString(R.string.no_fix_right));
                     }
-                } else {
+                } else if (!CommonUtils.isLoggedIn(context)) {
                     UiUtils.showToast(context, "请登录！！");
                 }
                 break;

@@ -126,6 +126,10 @@ public class MediaAdapter extends RecyclerView.Adapter {
                     if (index != RecyclerView.NO_POSITION) {
                         medias.remove(index);
                         notifyItemRemoved(index);
+                        // A full grid had no add tile: it comes back after the last item.
+                        if (medias.size() == maxCount - 1) {
+                            notifyItemInserted(medias.size());
+                        }
                         // Cells after the removed one shift down and are rebound so their captured
                         // positions and contents match again.
                         notifyItemRangeChanged(index, medias.size());

@@ -126,7 +126,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 	/**
 	 * Response handlers are created on the main thread and run there. what == 1 is success. The
 	 * progress dialog is dismissed on any result, so whichever of the parallel loads answers first
-	 * closes the shared dialog.
+	 * closes the shared dialog. A reply that arrives after the user left still fills the static
+	 * list, but is shown only while the fragment is attached.
 	 */
 	Handler noticeHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -137,7 +138,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 				// existing lists.
 				notices = new Gson().fromJson(result.getDataJson(), new TypeToken<List<Notice>>() {
 				}.getType());
-				showNews();
+				if (notices != null && isAdded())
+					showNews();
 			}
 		};
 	};
@@ -152,7 +154,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 						}.getType());
 				recommendLeases.clear();
 				recommendLeases.addAll(builds);
-				showRecommendBuildings();
+				if (isAdded())
+					showRecommendBuildings();
 			}
 		};
 	};
@@ -167,7 +170,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 						new TypeToken<List<Provider>>() {
 						}.getType());
 				providers.addAll(ps);
-				showProviders();
+				if (isAdded())
+					showProviders();
 			}
 		};
 	};
@@ -183,14 +187,15 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 						new TypeToken<List<ImageFile>>() {
 						}.getType());
 
-				showBanner();
+				if (isAdded())
+					showBanner();
 			}
 		};
 	};
 	/**
 	 * Auto-slide loop: each tick moves one page and queues the next tick slideDelay (5000 ms)
-	 * later. A tick that arrives while paused ends the chain. Only onResume or a touch-up starts
-	 * it again.
+	 * later. A tick that arrives while paused ends the chain. Only onResume or the end of a touch
+	 * (up or cancel) starts it again.
 	 */
 	Handler slideHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -230,7 +235,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 
 		// 刷新首页的广播
 		IntentFilter intentFilter = new IntentFilter("cn.torrevan.kingdom.wy.LOCATION");
-		// This receiver is registered here but only loginReceiver is unregistered in onDestroy.
+		// Both receivers are registered with the view and unregistered in onDestroyView.
 		getActivity().registerReceiver(locationReceiver, intentFilter);
 
 		loginReceiver = new MyReceiver();
@@ -255,9 +260,10 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(locationReceiver);
 		getActivity().unregisterReceiver(loginReceiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private void initViews(View view) {
@@ -342,6 +348,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			}
 			if (!over) {
 				app.setCurrentCity(CurrentCity.defaultCity());
+				cityNameText.setText(app.getCurrentCity().getCityName());
 				loadBoutiqueLeases();
 				DictUtils.loadRegions(getActivity());
 				DictUtils.loadMetros(getActivity());
@@ -646,8 +653,9 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			}
 		});
 
-		// Touching the banner pauses auto-slide. Lifting the finger restarts it after a full
-		// slideDelay. Returning false lets the ViewPager still handle the swipe.
+		// Touching the banner pauses auto-slide. Lifting the finger, or a parent taking the touch
+		// over, restarts it after a full slideDelay. Returning false lets the ViewPager still
+		// handle the swipe.
 		bannerPager.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -658,6 +666,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 					slideHandler.removeMessages(1);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					bannerPaused = false;
 					slideHandler.sendEmptyMessageDelayed(1, slideDelay);
 					break;
@@ -745,9 +754,9 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
 				userDetail = MyApplication.getInstance().getUserDetail();
 				user = MyApplication.getInstance().getLoginUser();
-				// The door key needs loaded user details with device ids and a role type other
-				// than 3.
-				if (userDetail != null && !StringUtil.isEmpty((Object) userDetail.getDeviceIds()) && user.getRoleType() != 3) {
+				// The door key needs loaded user details with device ids and a role type that is set
+				// and other than 3.
+				if (userDetail != null && !StringUtil.isEmpty((Object) userDetail.getDeviceIds()) && user.getRoleType() != null && user.getRoleType() != 3) {
 					Intent intent4 = new Intent(getActivity(), OpenDoorQRCodeActivity.class);
 					startActivity(intent4);
 				} else {

@@ -58,9 +58,9 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

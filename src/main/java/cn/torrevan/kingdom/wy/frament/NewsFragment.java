@@ -85,14 +85,15 @@ public class NewsFragment extends BaseFragment implements
 	Handler bannerDataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only message code 1 is parsed. An empty or null list never reaches initBanner.
+			// Only message code 1 is parsed. An empty or null list, or a reply that arrives after
+			// the user left, never reaches initBanner.
 			if (msg.what == 1) {
 				ResponseResult result = (ResponseResult) msg.obj;
 				bannerList = new Gson().fromJson(
 						result.getDataJson(),
 						new TypeToken<List<ImageFile>>() {
 						}.getType());
-				if (bannerList != null && bannerList.size() > 0) {
+				if (bannerList != null && bannerList.size() > 0 && isAdded()) {
 					initBanner();
 				}
 			}
@@ -100,8 +101,9 @@ public class NewsFragment extends BaseFragment implements
 	};
 
 	/**
-	 * Each tick advances one page and re-posts itself only while no touch is active. Touches
-	 * cancel the pending tick, and ACTION_UP starts a new one.
+	 * Each tick advances one page and re-posts itself only while no touch is active. initBanner
+	 * sends the first tick; touches cancel the pending tick, and the end of a touch (up or cancel)
+	 * starts a new one. onDestroyView removes the pending tick.
 	 */
 	Handler autoScrollHandler = new Handler() {
 		@Override
@@ -198,6 +200,13 @@ public class NewsFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 		}
+		autoScrollHandler.sendEmptyMessageDelayed(scrollMessageWhat, scrollInterval);
+	}
+
+	@Override
+	public void onDestroyView() {
+		autoScrollHandler.removeMessages(scrollMessageWhat);
+		super.onDestroyView();
 	}
 
 	public class BannerPageListener implements ViewPager.OnPageChangeListener {
@@ -372,9 +381,9 @@ public class NewsFragment extends BaseFragment implements
 				List<Notice> responseList = new Gson().fromJson(
 						result.getDataJson(), new TypeToken<List<Notice>>(){}.getType());
 
-				// Page 1 replaces the list and later pages append to it. An empty later page shows
-				// an end-of-list toast, while an empty page 1 leaves the list unchanged.
-				if (responseList.size() > 0) {
+				// Page 1 replaces the list and later pages append to it. An empty (or missing) later
+				// page shows an end-of-list toast, while an empty page 1 leaves the list unchanged.
+				if (responseList != null && responseList.size() > 0) {
 					if (pageNumbers[msg.what - 1] < 2)
 						newsLists.get(msg.what).clear();
 					newsLists.get(msg.what).addAll(responseList);
@@ -496,6 +505,7 @@ public class NewsFragment extends BaseFragment implements
 					autoScrollHandler.removeMessages(scrollMessageWhat);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					touching = false;
 					autoScrollHandler.sendEmptyMessageDelayed(
 							scrollMessageWhat, scrollInterval);

@@ -185,9 +185,8 @@ public class ServiceFragment extends BaseFragment implements ViewPager.OnPageCha
 				allProviders = new Gson()
 						.fromJson(response.getDataJson(), new TypeToken<List<Provider>>(){}.getType());
 				// The adapter holds filteredProviders itself, so it is filled in place rather than
-				// reassigned. Copying everything matches the initially selected tab 0, which means
-				// all.
-				filteredProviders.addAll(allProviders);
+				// reassigned, with the providers of the tab selected meanwhile (0 means all).
+				filterProviders(Integer.parseInt(serviceTypes[selectedTab].split("-")[1]));
 				providerAdapter.notifyDataSetChanged();
 			}
 		}

@@ -74,21 +74,21 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			currentRight = currentLeft + child.getMeasuredWidth();
 
 			// 2.2判断是否需要换行
-			if(widths>=containerWidth || i%4==0&&i!=0){
+			if(i>rowNo && currentRight+getPaddingRight()>containerWidth || i%4==0&&i!=0){
 				//如果换行
 				currentLeft=0;
-				// A wrap happens when the running width sum, without gaps or padding, reaches the
-				// container width, or at index 4, 8 and so on.
+				// A wrap happens when a child after the row's first, placed after its gaps and the
+				// padding, would pass the container's right padding, or at index 4, 8 and so on.
 				currentRight=currentLeft+child.getMeasuredWidth();
-				// The new row top is the previous top plus this child's height plus 50.
-				rowTop  =	lastRowFirstlineTop+mh+50;
+				// The new row starts 50 below the bottom of the previous row's tallest child.
+				rowTop  =	bottom+50;
 				rowNo   =	i;
 				widths  =	mw;
 			}
 			
-			// The container height becomes the bottom of the last child, or 0 when there are no
+			// The container height becomes the lowest child bottom, or 0 when there are no
 			// children.
-			bottom = rowTop + child.getMeasuredHeight();
+			bottom = Math.max(bottom, rowTop + child.getMeasuredHeight());
 			
 			//2.4其他数据刷新
 			lastRowFirstlineTop = rowTop;
@@ -99,7 +99,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			// than measured.
 			cb.top = rowTop+3;
 			cb.right = currentRight;
-			cb.bottom = bottom;
+			cb.bottom = rowTop + child.getMeasuredHeight();
 			childBounds.put(child, cb);
 		}
 

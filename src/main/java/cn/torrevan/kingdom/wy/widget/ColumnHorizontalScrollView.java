@@ -39,14 +39,15 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/**
-	 * activity is dereferenced without a null check, so it must be set before the first scroll.
+	 * Does nothing more than a HorizontalScrollView until activity, contentView and the arrows
+	 * are set.
 	 */
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// Runs first; the branches below then set the arrows again from the scroll offset.
 		updateArrowVisibility();
-		if (activity.isFinishing() || null == contentView ||
+		if (null == activity || activity.isFinishing() || null == contentView ||
                 null == leftArrow || null == rightArrow) {
 			return;
 		}
@@ -83,7 +84,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	public void updateArrowVisibility() {
 		// Unlike onScrollChanged, the arrows are not null-checked here. They must be set whenever
 		// contentView is.
-		if (activity.isFinishing() || null == contentView) {
+		if (null == activity || activity.isFinishing() || null == contentView) {
 			return;
 		}
 		// An UNSPECIFIED measure gives the unclipped content width, which is compared with
@@ -94,8 +95,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 			rightArrow.setVisibility(View.GONE);
 		}
 		//当被消息整体滑动到最左侧,表示没有内容向左侧滚动
-		if (getLeft() == 0) {
-			// getLeft is this view's position in its parent, not a scroll offset.
+		if (getScrollX() == 0) {
 			leftArrow.setVisibility(View.GONE);
 			rightArrow.setVisibility(View.VISIBLE);
 		}
