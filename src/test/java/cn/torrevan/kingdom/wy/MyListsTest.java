@@ -1,13 +1,12 @@
 package cn.torrevan.kingdom.wy;
 
+import static cn.torrevan.kingdom.wy.ServiceTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -81,7 +80,7 @@ public class MyListsTest extends AppTest {
 
         // the ninth is no longer a favourite: pulling the list down shows the eight left
         server.table("favourites").remove(8);
-        pullDown(copy.findViewById(R.id.ptrv_reviewlist));
+        pull(copy.findViewById(R.id.ptrv_reviewlist), 200);
         waitFor(() -> buildings.getCount() == 8);
     }
 
@@ -206,18 +205,6 @@ public class MyListsTest extends AppTest {
     private static void pullUp(ListView list) {
         ScrollView scroll = (ScrollView) list.getParent().getParent();
         scroll.scrollTo(0, Integer.MAX_VALUE >> 2);
-        drag((View) scroll.getParent(), 300, 100);
-    }
-
-    /** Pulls a pull-to-refresh frame whose list is at its top further down. */
-    private static void pullDown(View frame) {
-        drag(frame, 100, 300);
-    }
-
-    private static void drag(View frame, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, toY, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, toY, 0));
+        pull((View) scroll.getParent(), -200);
     }
 }

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,6 +32,7 @@ import cn.torrevan.kingdom.wy.activity.webview.building.LeaseDetailActivity;
 import cn.torrevan.kingdom.wy.frament.FragmentNewMain;
 import cn.torrevan.kingdom.wy.widget.PullToRefreshView;
 
+import static cn.torrevan.kingdom.wy.ServiceTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,17 +204,6 @@ public class StartPathTest extends AppTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    /** A finger drawn over the view by dy pixels. */
-    private static void pull(View view, int dy) {
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The texts of the shown text views under the view, in order. */

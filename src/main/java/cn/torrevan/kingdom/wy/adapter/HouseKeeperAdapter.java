@@ -81,7 +81,7 @@ public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListe
         if (position == 0 || position == 1) {
             viewHolder.infoBackground.setBackgroundColor(context.getResources().getColor(R.color.main_text_highcolor));
         } else {
-            viewHolder.infoBackground.setBackgroundColor(0xFF607D8B);
+            viewHolder.infoBackground.setBackgroundColor(context.getResources().getColor(R.color.housekeeper_tile_bg));
         }
         viewHolder.nameText.setText((String) item.get("name"));
         viewHolder.describeText.setText((String) item.get("describe"));

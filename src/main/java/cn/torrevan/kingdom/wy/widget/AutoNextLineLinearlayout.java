@@ -49,10 +49,8 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 		// The first row starts 10 px below the top.
 		rowTop = 10;
 		bottom = 0;
-		int widths = 0;
 		// 当前行第一个孩子的下标
 		int rowNo = 0;
-		int lastRowFirstlineTop = 0;
 		// 2.分析每一个孩子
 		for (int i = 0; i < childs; i++) {
 			// 2.1分析孩子占容器的大小 (父容器告知孩子的宽高)
@@ -60,10 +58,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			// Both specs are UNSPECIFIED, so each child reports its wanted size regardless of the
 			// container.
 			child.measure(0, 0);
-			int mw = child.getMeasuredWidth();
 			int mh = child.getMeasuredHeight();
-
-			widths += mw;
 
 			ChildBounds cb = new ChildBounds();
 
@@ -83,15 +78,11 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 				// The new row starts 50 below the bottom of the previous row's tallest child.
 				rowTop  =	bottom+50;
 				rowNo   =	i;
-				widths  =	mw;
 			}
 			
 			// The container height becomes the lowest child bottom, or 0 when there are no
 			// children.
-			bottom = Math.max(bottom, rowTop + child.getMeasuredHeight());
-			
-			//2.4其他数据刷新
-			lastRowFirstlineTop = rowTop;
+			bottom = Math.max(bottom, rowTop + mh);
 			
 			// 2.3给孩子打包
 			cb.left = currentLeft;
@@ -99,7 +90,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
 			// than measured.
 			cb.top = rowTop+3;
 			cb.right = currentRight;
-			cb.bottom = rowTop + child.getMeasuredHeight();
+			cb.bottom = rowTop + mh;
 			childBounds.put(child, cb);
 		}
 
