@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -147,6 +148,9 @@ public class LeasePageTest extends AppTest {
         Activity page = Robolectric.buildActivity(LeaseRoomDetailActivity.class, new Intent().putExtra("roomid", "4")).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("http://api.example/wypt-web/h5Show/leaseDetail?leaseDetailId=4&isCollect=1", shadowOf(web).getLastLoadedUrl());
+        // The page first asks whether the room is a favourite; a tap before that reply could be undone by it.
+        Drawable unknown = ((ImageView) page.findViewById(R.id.collect_iv)).getDrawable();
+        waitFor(() -> ((ImageView) page.findViewById(R.id.collect_iv)).getDrawable() != unknown);
         press(page.findViewById(R.id.collect_iv));
         waitFor(() -> ((ImageView) page.findViewById(R.id.collect_iv)).getDrawable() != null
                 && shadowOf(((ImageView) page.findViewById(R.id.collect_iv)).getDrawable()).getCreatedFromResId() == R.drawable.icon_collect_yellow);
