@@ -4,7 +4,6 @@ package stubserver;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -69,16 +68,13 @@ class AccountFuncs {
         // 修改昵称或职业
         s.register("5001202", p -> {
             StubServer.required(p, "userCode", "请先登录");
-            List<Map<String, Object>> rows = StubServer.filter(s.table("users"), p, "userCode");
-            if (rows.isEmpty()) {
-                throw new StubServer.Refusal(3, "该用户不存在");
-            }
+            Map<String, Object> row = StubServer.first(StubServer.filter(s.table("users"), p, "userCode"), 3, "该用户不存在");
             for (String field : Arrays.asList("realName", "job")) {
                 if (p.containsKey(field)) {
-                    rows.get(0).put(field, p.get(field));
+                    row.put(field, p.get(field));
                 }
             }
-            return detail(rows.get(0));
+            return detail(row);
         });
         // 意见反馈
         s.register("9001401", p -> {
@@ -118,11 +114,7 @@ class AccountFuncs {
     }
 
     private static Map<String, Object> user(StubServer s, String mobile) {
-        List<Map<String, Object>> rows = StubServer.filter(s.table("users"), Collections.singletonMap("mobile", mobile), "mobile");
-        if (rows.isEmpty()) {
-            throw new StubServer.Refusal(3, "该用户不存在");
-        }
-        return rows.get(0);
+        return StubServer.first(StubServer.filter(s.table("users"), Collections.singletonMap("mobile", mobile), "mobile"), 3, "该用户不存在");
     }
 
     /** The code last sent to the mobile; it is used up by a match. */

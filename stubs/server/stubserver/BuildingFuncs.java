@@ -30,11 +30,7 @@ class BuildingFuncs {
         // 单个楼盘
         s.register("6001104", p -> {
             StubServer.required(p, "id", "缺少楼盘");
-            List<Map<String, Object>> leases = StubServer.filter(s.table("leases"), p, "id");
-            if (leases.isEmpty()) {
-                throw new StubServer.Refusal(1, "楼盘不存在");
-            }
-            return leases.get(0);
+            return StubServer.first(StubServer.filter(s.table("leases"), p, "id"), 1, "楼盘不存在");
         });
         // 城市的全部楼盘（选楼盘用）
         s.register("6001106", p -> StubServer.filter(s.table("leases"), p, "city"));
@@ -96,11 +92,7 @@ class BuildingFuncs {
         // 场地详情，frList为其图片
         s.register("1401104", p -> {
             StubServer.required(p, "id", "缺少场地");
-            List<Map<String, Object>> sites = StubServer.filter(s.table("sites"), p, "id");
-            if (sites.isEmpty()) {
-                throw new StubServer.Refusal(1, "场地不存在");
-            }
-            return sites.get(0);
+            return StubServer.first(StubServer.filter(s.table("sites"), p, "id"), 1, "场地不存在");
         });
     }
 

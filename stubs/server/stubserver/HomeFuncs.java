@@ -48,11 +48,7 @@ class HomeFuncs {
         // 用户详情
         s.register("5001203", p -> {
             StubServer.required(p, "userCode", "缺少用户");
-            List<Map<String, Object>> users = StubServer.filter(s.table("users"), p, "userCode");
-            if (users.isEmpty()) {
-                throw new StubServer.Refusal(1, "用户不存在");
-            }
-            return AccountFuncs.detail(users.get(0));
+            return AccountFuncs.detail(StubServer.first(StubServer.filter(s.table("users"), p, "userCode"), 1, "用户不存在"));
         });
         // 设备的灵灵SDK key，deviceIds以逗号分隔
         s.register("1601206", p -> sdkKeys(s, StubServer.required(p, "deviceIds", "缺少设备")));

@@ -3,7 +3,6 @@ package stubserver;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 class ServiceFuncs {
@@ -76,11 +75,7 @@ class ServiceFuncs {
     /** The user whose userCode the field holds; a guest (no or unknown userCode) is refused. */
     private static Map<String, Object> user(StubServer s, Map<String, String> p, String field) {
         String userCode = StubServer.required(p, field, "请先登录");
-        List<Map<String, Object>> rows = StubServer.filter(s.table("users"), Collections.singletonMap("userCode", userCode), "userCode");
-        if (rows.isEmpty()) {
-            throw new StubServer.Refusal(3, "请先登录");
-        }
-        return rows.get(0);
+        return StubServer.first(StubServer.filter(s.table("users"), Collections.singletonMap("userCode", userCode), "userCode"), 3, "请先登录");
     }
 
     private static boolean dictHas(StubServer s, String dict, String ival) {

@@ -149,6 +149,14 @@ public class StubServer {
         return out;
     }
 
+    /** The first of the rows; none is refused with the code and message. */
+    public static Map<String, Object> first(List<Map<String, Object>> rows, int code, String message) {
+        if (rows.isEmpty()) {
+            throw new Refusal(code, message);
+        }
+        return rows.get(0);
+    }
+
     /** The page the request asks for by page (from 1) and rows; without them, all rows. */
     public static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, String> params) {
         if (params.get("rows") == null) {
