@@ -1,15 +1,14 @@
 package cn.torrevan.kingdom.wy;
 
+import static cn.torrevan.kingdom.wy.ServiceTest.next;
+import static cn.torrevan.kingdom.wy.ServiceTest.text;
+import static cn.torrevan.kingdom.wy.ServiceTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -171,20 +170,6 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, identity.findViewById(R.id.employee).getVisibility());
         assertEquals(View.VISIBLE, identity.findViewById(R.id.proprietor).getVisibility());
         assertFalse(Robolectric.buildActivity(SelectWorkPlaceActivity.class).setup().get().isFinishing());
-    }
-
-    private static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue(intent != null);
-        return intent;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String wrong(String code) {

@@ -1,5 +1,7 @@
 package cn.torrevan.kingdom.wy;
 
+import static cn.torrevan.kingdom.wy.ServiceTest.field;
+import static cn.torrevan.kingdom.wy.ServiceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -323,22 +325,8 @@ public class BuildingTest extends AppTest {
         listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String rowText(ListView list, int row, int id) {
+    static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int drawable(Activity activity, int id) {

@@ -1,19 +1,19 @@
 package cn.torrevan.kingdom.wy;
 
+import static cn.torrevan.kingdom.wy.ServiceTest.next;
+import static cn.torrevan.kingdom.wy.ServiceTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -142,16 +142,5 @@ public class DoorKeyTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Picks a row of the bottom dialog that is showing. */
-    private static void pick(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.listview);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static Intent next(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -1,5 +1,6 @@
 package cn.torrevan.kingdom.wy;
 
+import static cn.torrevan.kingdom.wy.BuildingTest.rowText;
 import static cn.torrevan.kingdom.wy.ServiceTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,7 +73,7 @@ public class MyListsTest extends AppTest {
         CollectListActivityCopy copy = Robolectric.buildActivity(CollectListActivityCopy.class).setup().get();
         ListView buildings = copy.findViewById(R.id.defaultListView);
         waitFor(() -> buildings.getCount() == 9);
-        assertEquals("第九大厦", text(buildings, 8, R.id.building_name));
+        assertEquals("第九大厦", rowText(buildings, 8, R.id.building_name));
         tap(buildings, 8);
         Intent detail = shadowOf(copy).getNextStartedActivity();
         assertEquals(BuildDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -96,7 +97,7 @@ public class MyListsTest extends AppTest {
         ListView rooms = list(pager, 1);
         waitFor(() -> buildings.getCount() == 1 && rooms.getCount() == 1);
         assertNull(pager.findViewById(R.id.actionbar_title));
-        assertEquals(server.table("leases").get(0).get("houseName"), text(buildings, 0, R.id.building_name));
+        assertEquals(server.table("leases").get(0).get("houseName"), rowText(buildings, 0, R.id.building_name));
         tap(buildings, 0);
         Intent detail = shadowOf(appoint).getNextStartedActivity();
         assertEquals(LeaseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -137,13 +138,13 @@ public class MyListsTest extends AppTest {
         assertEquals(6, orderList.getCount());
         orders.findViewById(R.id.fragment_order_sure).performClick();
         assertEquals(2, orderList.getCount());
-        assertEquals("待确认", text(orderList, 1, R.id.order_state));
+        assertEquals("待确认", rowText(orderList, 1, R.id.order_state));
 
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView messageList = messages.findViewById(R.id.defaultListView);
-        assertEquals("未读", text(messageList, 0, R.id.message_state));
+        assertEquals("未读", rowText(messageList, 0, R.id.message_state));
         tap(messageList, 0);
-        assertEquals("已读", text(messageList, 0, R.id.message_state));
+        assertEquals("已读", rowText(messageList, 0, R.id.message_state));
     }
 
     @Test
@@ -190,10 +191,6 @@ public class MyListsTest extends AppTest {
     /** The list of a tab page (the pager holds its pages in tab order). */
     private static ListView list(ViewPager pager, int page) {
         return pager.getChildAt(page).findViewById(R.id.defaultListView);
-    }
-
-    private static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** A tap on a row, as the list hands it to its item listener. */
