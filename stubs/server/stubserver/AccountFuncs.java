@@ -90,12 +90,7 @@ class AccountFuncs {
     }
 
     /** An avatar upload (attachType 7) becomes the user's head image. */
-    static void uploaded(StubServer s, String rawQuery, String url) {
-        Map<String, String> query = new LinkedHashMap<>();
-        for (String pair : String.valueOf(rawQuery).split("&")) {
-            String[] field = pair.split("=", 2);
-            query.put(field[0], field.length > 1 ? field[1] : "");
-        }
+    static void uploaded(StubServer s, Map<String, String> query, String url) {
         if ("7".equals(query.get("attachType")) && query.get("userCode") != null) {
             for (Map<String, Object> row : StubServer.filter(s.table("users"), query, "userCode")) {
                 row.put("headLink", url);

@@ -14,11 +14,7 @@ class BuildingFuncs {
         s.register("6001205", p -> {
             List<Map<String, Object>> rooms = new ArrayList<>();
             for (Map<String, Object> row : StubServer.filter(s.table("rooms"), p, "leaseId", "status")) {
-                Map<String, Object> room = new LinkedHashMap<>(row);
-                if (!empty(p.get("userCode"))) {
-                    room.put("isCollect", favourites(s, p.get("userCode"), "2", String.valueOf(StubServer.num(row.get("id")))).isEmpty() ? 0 : 1);
-                }
-                rooms.add(room);
+                rooms.add(marked(s, row, p.get("userCode"), "2"));
             }
             return StubServer.page(rooms, p);
         });
@@ -96,8 +92,13 @@ class BuildingFuncs {
         });
     }
 
-    private static boolean empty(String value) {
-        return value == null || value.trim().isEmpty();
+    /** A copy of the building (type 1) or room (type 2) row, with isCollect for the asking user if there is one. */
+    static Map<String, Object> marked(StubServer s, Map<String, Object> row, String userCode, String collectType) {
+        Map<String, Object> copy = new LinkedHashMap<>(row);
+        if (!StubServer.empty(userCode)) {
+            copy.put("isCollect", favourites(s, userCode, collectType, String.valueOf(StubServer.num(row.get("id")))).isEmpty() ? 0 : 1);
+        }
+        return copy;
     }
 
     /** The user's favourites of one type, of one object when collectId is given. */
@@ -110,7 +111,7 @@ class BuildingFuncs {
     }
 
     /** The building (type 1) or room (type 2) with this id, or null. */
-    private static Map<String, Object> target(StubServer s, String type, String id) {
+    static Map<String, Object> target(StubServer s, String type, String id) {
         Map<String, String> key = new HashMap<>();
         key.put("id", id);
         List<Map<String, Object>> rows = StubServer.filter(s.table("1".equals(type) ? "leases" : "rooms"), key, "id");

@@ -28,11 +28,7 @@ class HomeFuncs {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> row : StubServer.filter(s.table("leases"), p, "status", "isRecomBoutique", "city", "id", "region", "metro")) {
                 if (overlaps(row, "minLeaseAcreage", "maxLeaseAcreage", p) && overlaps(row, "minRent", "maxRent", p) && matches(row, p.get("searchTitle"))) {
-                    Map<String, Object> lease = new LinkedHashMap<>(row);
-                    if (!empty(p.get("userCode"))) {
-                        lease.put("isCollect", BuildingFuncs.favourites(s, p.get("userCode"), "1", String.valueOf(StubServer.num(row.get("id")))).isEmpty() ? 0 : 1);
-                    }
-                    rows.add(lease);
+                    rows.add(BuildingFuncs.marked(s, row, p.get("userCode"), "1"));
                 }
             }
             return StubServer.page(rows, p);
@@ -67,20 +63,16 @@ class HomeFuncs {
         return keys;
     }
 
-    private static boolean empty(String value) {
-        return value == null || value.trim().isEmpty();
-    }
-
     /** Whether the row's range [minColumn, maxColumn] meets the requested one; an open end does not limit. */
     private static boolean overlaps(Map<String, Object> row, String minColumn, String maxColumn, Map<String, String> p) {
         String min = p.get(minColumn);
         String max = p.get(maxColumn);
-        return (empty(min) || Double.parseDouble(String.valueOf(row.get(maxColumn))) >= Double.parseDouble(min))
-                && (empty(max) || Double.parseDouble(String.valueOf(row.get(minColumn))) <= Double.parseDouble(max));
+        return (StubServer.empty(min) || Double.parseDouble(String.valueOf(row.get(maxColumn))) >= Double.parseDouble(min))
+                && (StubServer.empty(max) || Double.parseDouble(String.valueOf(row.get(minColumn))) <= Double.parseDouble(max));
     }
 
     /** Whether the building's name or address holds the search text. */
     private static boolean matches(Map<String, Object> row, String text) {
-        return empty(text) || String.valueOf(row.get("houseName")).contains(text.trim()) || String.valueOf(row.get("address")).contains(text.trim());
+        return StubServer.empty(text) || String.valueOf(row.get("houseName")).contains(text.trim()) || String.valueOf(row.get("address")).contains(text.trim());
     }
 }

@@ -15,11 +15,9 @@ class MineFuncs {
             StubServer.required(p, "contact", "请先登录");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> viewing : StubServer.filter(s.table("viewings"), p, "contact", "type")) {
-                String table = StubServer.same(viewing.get("type"), "1") ? "leases" : "rooms";
-                for (Map<String, Object> row : s.table(table)) {
-                    if (StubServer.same(row.get("id"), String.valueOf(viewing.get("lid")))) {
-                        out.add(row);
-                    }
+                Map<String, Object> row = BuildingFuncs.target(s, String.valueOf(StubServer.num(viewing.get("type"))), String.valueOf(StubServer.num(viewing.get("lid"))));
+                if (row != null) {
+                    out.add(row);
                 }
             }
             return StubServer.page(out, p);

@@ -168,10 +168,15 @@ public class StubServer {
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
+    /** Whether a form field is absent or blank. */
+    public static boolean empty(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
     /** A field the request must carry. */
     public static String required(Map<String, String> params, String name, String message) {
         String value = params.get(name);
-        if (value == null || value.trim().isEmpty() || "null".equals(value)) {
+        if (empty(value) || "null".equals(value)) {
             throw new Refusal(1, message);
         }
         return value;
@@ -193,14 +198,20 @@ public class StubServer {
         return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value));
     }
 
-    private void serveFunc(HttpExchange ex) throws IOException {
+    /** The fields of a form body or query string (none for null). */
+    private static Map<String, String> form(String text) throws IOException {
         Map<String, String> params = new HashMap<>();
-        for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : String.valueOf(text).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+        return params;
+    }
+
+    private void serveFunc(HttpExchange ex) throws IOException {
+        Map<String, String> params = form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
         Map<String, Object> reply = new LinkedHashMap<>();
         Func func = funcs.get(params.get("funcid"));
         try {
@@ -249,7 +260,7 @@ public class StubServer {
         }
         if (url != null) {
             synchronized (this) {
-                AccountFuncs.uploaded(this, ex.getRequestURI().getQuery(), url);
+                AccountFuncs.uploaded(this, form(ex.getRequestURI().getRawQuery()), url);
             }
         }
         Map<String, String> reply = new HashMap<>();
