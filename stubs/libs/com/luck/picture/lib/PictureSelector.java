@@ -28,7 +28,7 @@ public class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    /** @param mimeType PictureMimeType.ofAll/ofImage/ofVideo/ofAudio */
+    /** @param mimeType PictureMimeType.ofImage/ofVideo/ofAudio */
     public PictureSelectionModel openGallery(int mimeType) {
         return new PictureSelectionModel(activity, mimeType, false);
     }
