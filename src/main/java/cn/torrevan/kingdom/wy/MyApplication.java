@@ -271,7 +271,7 @@ public class MyApplication extends Application {
 		ApiRequests.sendPagedRequest(getApplicationContext(), params3, FunctionIds.funcIdCode1101105, noticeHandler);
 		if (loggedIn) {
 			prefs = getSharedPreferences("SharedPreferences", MODE_PRIVATE);
-			// loggedIn was set from a non-empty share_user, so getUser reads that user back here.
+			// loggedIn was set from a non-empty share_user, so getLoginUser reads that user back here.
 			Long userCode = getLoginUser().getUserCode();// 用户代码userCode
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userCode", String.valueOf(userCode));

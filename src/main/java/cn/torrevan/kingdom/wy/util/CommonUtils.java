@@ -36,11 +36,7 @@ public class CommonUtils {
 
 	/** 初始化图片加载器 */
 	public static void initImageLoader(Context context) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisk(true).build();
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.defaultDisplayImageOptions(options).build();
-		ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}
 
 	public static void loadImage(String url, ImageView imageView, int type) {

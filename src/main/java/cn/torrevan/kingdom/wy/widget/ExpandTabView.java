@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.torrevan.kingdom.wy.R;
+import cn.torrevan.kingdom.wy.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class ExpandTabView extends LinearLayout {
 		tabs.clear();
 		views.clear();
 		selectedIndex = -1;
-		int padding = (int) (10 * getResources().getDisplayMetrics().density);
+		int padding = CommonUtils.dp2px(getContext(), 10);
 		for (int i = 0; i < titles.size(); i++) {
 			final int index = i;
 			TextView tab = new TextView(getContext());

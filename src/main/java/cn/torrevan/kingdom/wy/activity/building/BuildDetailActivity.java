@@ -600,9 +600,6 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                         bannerHandler.removeMessages(scrollMessage);
                         break;
                     case MotionEvent.ACTION_UP:
-                        userTouching = false;
-                        bannerHandler.sendEmptyMessageDelayed(scrollMessage, autoScrollDelay);
-                        break;
                     case MotionEvent.ACTION_CANCEL:
                         userTouching = false;
                         bannerHandler.sendEmptyMessageDelayed(scrollMessage, autoScrollDelay);

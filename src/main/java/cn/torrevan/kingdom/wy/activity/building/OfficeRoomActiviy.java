@@ -28,7 +28,6 @@ import cn.torrevan.kingdom.wy.model.ImageFile;
 import cn.torrevan.kingdom.wy.model.LeaseRoom;
 import cn.torrevan.kingdom.wy.model.Leaseinfo;
 import cn.torrevan.kingdom.wy.model.ResponseResult;
-import cn.torrevan.kingdom.wy.model.User;
 import cn.torrevan.kingdom.wy.widget.IndicatorView;
 
 import com.google.gson.Gson;
@@ -49,7 +48,6 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
 
     private LeaseRoom room;
     private Leaseinfo leaseInfo;
-    private User user;
 
     private FrameLayout bannerParent;
     private ViewPager bannerPager;
@@ -89,7 +87,6 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
         // Everything below reads room, so the "roominfo" extra must be present before initViews,
         // which already checks its collected flag.
         this.room = (LeaseRoom) getIntent().getSerializableExtra("roominfo");
-        this.user = app.getLoginUser();
 
         // Views must be found before bindData writes into them and before listeners are attached.
         initViews();
