@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -108,12 +107,12 @@ public class LeasePageTest extends AppTest {
         favourite(10001, 1, 2);
         Activity page = Robolectric.buildActivity(LeaseDetailActivity.class, new Intent().putExtra("id", "2")).setup().get();
         assertEquals("http://portal.example/wypt-web/h5Show/lease?leaseId=2&isCollect=1", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        waitFor(() -> star(page) == R.drawable.icon_collect_yellow);
+        waitFor(() -> star(page, R.id.collect_button) == R.drawable.icon_collect_yellow);
         press(page.findViewById(R.id.collect_button));
-        waitFor(() -> star(page) == R.drawable.icon_collect);
+        waitFor(() -> star(page, R.id.collect_button) == R.drawable.icon_collect);
         assertTrue(server.table("favourites").isEmpty());
         press(page.findViewById(R.id.collect_button));
-        waitFor(() -> star(page) == R.drawable.icon_collect_yellow);
+        waitFor(() -> star(page, R.id.collect_button) == R.drawable.icon_collect_yellow);
         assertEquals(1, server.table("favourites").size());
     }
 
@@ -145,15 +144,17 @@ public class LeasePageTest extends AppTest {
     @Test
     public void roomPageTogglesItsFavouriteBooksAViewingAndGoesBackToItsBuilding() {
         loginAs("13900139000");
+        favourite(10002, 2, 4);
         Activity page = Robolectric.buildActivity(LeaseRoomDetailActivity.class, new Intent().putExtra("roomid", "4")).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("http://api.example/wypt-web/h5Show/leaseDetail?leaseDetailId=4&isCollect=1", shadowOf(web).getLastLoadedUrl());
-        // The page first asks whether the room is a favourite; a tap before that reply could be undone by it.
-        Drawable unknown = ((ImageView) page.findViewById(R.id.collect_iv)).getDrawable();
-        waitFor(() -> ((ImageView) page.findViewById(R.id.collect_iv)).getDrawable() != unknown);
+        // the page's own reply shows the room's state before the user taps
+        waitFor(() -> star(page, R.id.collect_iv) == R.drawable.icon_collect_yellow);
         press(page.findViewById(R.id.collect_iv));
-        waitFor(() -> ((ImageView) page.findViewById(R.id.collect_iv)).getDrawable() != null
-                && shadowOf(((ImageView) page.findViewById(R.id.collect_iv)).getDrawable()).getCreatedFromResId() == R.drawable.icon_collect_yellow);
+        waitFor(() -> star(page, R.id.collect_iv) == R.drawable.icon_collect);
+        assertTrue(server.table("favourites").isEmpty());
+        press(page.findViewById(R.id.collect_iv));
+        waitFor(() -> star(page, R.id.collect_iv) == R.drawable.icon_collect_yellow);
         Map<String, Object> favourite = server.table("favourites").get(0);
         assertEquals("10002/2/4", favourite.get("userCode") + "/" + favourite.get("collectType") + "/" + favourite.get("collectId"));
 
@@ -238,8 +239,8 @@ public class LeasePageTest extends AppTest {
         server.insert("favourites", row);
     }
 
-    private static int star(Activity page) {
-        ImageView star = page.findViewById(R.id.collect_button);
+    private static int star(Activity page, int id) {
+        ImageView star = page.findViewById(id);
         return shadowOf(star.getDrawable()).getCreatedFromResId();
     }
 
