@@ -76,7 +76,8 @@ public class AccountTest extends AppTest {
 
         type(login, R.id.loginmobile, "13800138000");
         press(login.findViewById(R.id.login_get_code));
-        waitFor(() -> server.smsCodes.containsKey("13800138000"));
+        // the code's reply (and its toast) is in before the user logs in
+        waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.messagecode, wrong(server.smsCodes.get("13800138000")));
         press(login.findViewById(R.id.login_btn));
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -86,7 +87,7 @@ public class AccountTest extends AppTest {
         ShadowToast.reset();
         type(login, R.id.loginmobile, "13700137000");
         press(login.findViewById(R.id.login_get_code));
-        waitFor(() -> server.smsCodes.containsKey("13700137000"));
+        waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.messagecode, server.smsCodes.get("13700137000"));
         press(login.findViewById(R.id.login_btn));
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));

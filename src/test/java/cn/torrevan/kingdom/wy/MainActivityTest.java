@@ -26,6 +26,8 @@ public class MainActivityTest extends AppTest {
     public void aCityChosenAfterTheScreenWasRecreatedReachesTheShownHomeTab() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> MyApplication.getCities() != null && MyApplication.getCities().size() == 3);
+        // the home tab's buildings are in, so the restored tab sends no second request for them
+        waitFor(() -> ((ViewGroup) controller.get().findViewById(R.id.build_choose)).getChildCount() > 0);
         // a rotation: Android restores the tabs' fragments into the new activity
         MainActivity main = controller.recreate().get();
         press(main.findViewById(R.id.cityname));
