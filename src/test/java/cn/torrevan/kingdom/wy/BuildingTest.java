@@ -225,7 +225,7 @@ public class BuildingTest extends AppTest {
         waitFor(() -> "已收藏".equals(text(room, R.id.room_collect_tv)));
         assertEquals(10002L, StubServer.num(server.table("favourites").get(0).get("userCode")));
 
-        // the building's reply came before the collect one (same url): navigation has no building
+        // 6001104 refused the building: navigation has no building
         press(room.findViewById(R.id.onkey_navi));
         assertEquals(null, shadowOf(room).getNextStartedActivity());
     }
