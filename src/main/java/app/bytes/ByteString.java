@@ -14,7 +14,7 @@ public class ByteString implements Serializable {
     final byte[] data;
 
     // hashCode()的缓存，0表示尚未计算
-    transient int d;
+    transient int hashCode;
 
     /**
      * Takes data without copying it, so callers must not change the array afterwards.
@@ -26,21 +26,21 @@ public class ByteString implements Serializable {
     /**
      * Decodes the bytes as UTF-8.
      */
-    public String a() {
+    public String utf8() {
         return new String(data, StandardCharsets.UTF_8);
     }
 
     /**
      * Encodes the bytes as padded base64.
      */
-    public String b() {
+    public String base64() {
         return Base64.getEncoder().encodeToString(data);
     }
 
     /**
      * Encodes the bytes as lowercase hex, two digits per byte.
      */
-    public String c() {
+    public String hex() {
         char[] result = new char[data.length * 2];
         for (int i = 0; i < data.length; i++) {
             result[i * 2] = Character.forDigit((data[i] >> 4) & 0xf, 16);
@@ -52,7 +52,7 @@ public class ByteString implements Serializable {
     /**
      * Returns a copy with the bytes 'A' to 'Z' lowercased; all other bytes are kept.
      */
-    public ByteString d() {
+    public ByteString toAsciiLowercase() {
         byte[] result = data.clone();
         for (int i = 0; i < result.length; i++) {
             if (result[i] >= 'A' && result[i] <= 'Z') {
@@ -118,11 +118,11 @@ public class ByteString implements Serializable {
      * Arrays.hashCode of the bytes, which SegmentedByteString computes the same way.
      */
     @Override public int hashCode() {
-        int result = d;
-        return result != 0 ? result : (d = Arrays.hashCode(data));
+        int result = hashCode;
+        return result != 0 ? result : (hashCode = Arrays.hashCode(data));
     }
 
     @Override public String toString() {
-        return "[size=" + data.length + " hex=" + c() + "]";
+        return "[size=" + data.length + " hex=" + hex() + "]";
     }
 }

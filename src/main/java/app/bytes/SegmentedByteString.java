@@ -69,20 +69,20 @@ final class SegmentedByteString extends ByteString {
     /**
      * Like the other delegating members, this allocates and copies all size() bytes on every call.
      */
-    @Override public String a() {
-        return toByteStringCopy().a();
+    @Override public String utf8() {
+        return toByteStringCopy().utf8();
     }
 
-    @Override public String b() {
-        return toByteStringCopy().b();
+    @Override public String base64() {
+        return toByteStringCopy().base64();
     }
 
-    @Override public String c() {
-        return toByteStringCopy().c();
+    @Override public String hex() {
+        return toByteStringCopy().hex();
     }
 
-    @Override public ByteString d() {
-        return toByteStringCopy().d();
+    @Override public ByteString toAsciiLowercase() {
+        return toByteStringCopy().toAsciiLowercase();
     }
 
     @Override public ByteString substring(int beginIndex, int endIndex) {
@@ -230,7 +230,7 @@ final class SegmentedByteString extends ByteString {
 
     @Override public int hashCode() {
 //        ByteString中缓存了计算过的hash值，不为0则直接返回
-        int result = d;
+        int result = hashCode;
         // Zero means not yet computed, so content whose hash is 0 is rehashed on every call.
         if (result != 0) return result;
 
@@ -251,7 +251,7 @@ final class SegmentedByteString extends ByteString {
             pos = segmentLimit;
         }
 //        缓存计算结果
-        d = result;
+        hashCode = result;
         return result;
     }
 

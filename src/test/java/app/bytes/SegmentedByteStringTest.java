@@ -95,10 +95,10 @@ public class SegmentedByteStringTest {
 
     @Test public void textFormsReadEverySegment() {
         ByteString s = segments("Az", "@[", "\u00e9").snapshot(6);
-        assertEquals("Az@[\u00e9", s.a());
-        assertEquals("QXpAW8Op", s.b());
-        assertEquals("417a405bc3a9", s.c());
-        assertEquals(segments("az@[\u00e9").snapshot(6), s.d());
+        assertEquals("Az@[\u00e9", s.utf8());
+        assertEquals("QXpAW8Op", s.base64());
+        assertEquals("417a405bc3a9", s.hex());
+        assertEquals(segments("az@[\u00e9").snapshot(6), s.toAsciiLowercase());
     }
 
     @Test public void writesAfterSnapshotDoNotReachSharedBytes() {
@@ -111,9 +111,9 @@ public class SegmentedByteStringTest {
         a.write("A".getBytes(UTF_8));
         b.write("B".getBytes(UTF_8));
         c.write("C".getBytes(UTF_8));
-        assertEquals("abcA", a.snapshot(4).a());
-        assertEquals("abcB", b.snapshot(4).a());
-        assertEquals("abcC", c.snapshot(4).a());
+        assertEquals("abcA", a.snapshot(4).utf8());
+        assertEquals("abcB", b.snapshot(4).utf8());
+        assertEquals("abcC", c.snapshot(4).utf8());
     }
 
     @Test public void serializesAsPlainByteString() throws Exception {
