@@ -20,7 +20,7 @@ import cn.torrevan.kingdom.wy.config.FunctionIds;
 import cn.torrevan.kingdom.wy.util.UiUtils;
 import cn.torrevan.kingdom.wy.widget.BottomSelectDialog;
 import cn.torrevan.kingdom.wy.wxapi.WeChatShareHelper;
-import cn.torrevan.kingdom.wy.model.Bean1601207;
+import cn.torrevan.kingdom.wy.model.VisitorKey;
 import cn.torrevan.kingdom.wy.model.ResponseResult;
 import cn.torrevan.kingdom.wy.model.User;
 
@@ -50,7 +50,7 @@ public class VisitorActivity extends BaseActivity {
     View msgRow;              // 短信邀请
 
     BottomSelectDialog keyPicker;
-    List<Bean1601207> keyList;      // 钥匙列表
+    List<VisitorKey> keyList;      // 钥匙列表
     /**
      * These indexes stay null until their picker reports a choice, and isSelectionComplete relies
      * on that.
@@ -244,7 +244,7 @@ public class VisitorActivity extends BaseActivity {
                 ResponseResult response = (ResponseResult) msg.obj;
                 Log.e("dataJson", response.getDataJson());
                 Gson gson = new Gson();
-                keyList = gson.fromJson(response.getDataJson(), new TypeToken<List<Bean1601207>>() {}.getType());
+                keyList = gson.fromJson(response.getDataJson(), new TypeToken<List<VisitorKey>>() {}.getType());
                 // Items follow keyList order, so a picker position indexes keyList directly.
                 List<BottomSelectDialog.Item> keyOptions = new ArrayList<>();
                 BottomSelectDialog dialog = new BottomSelectDialog();

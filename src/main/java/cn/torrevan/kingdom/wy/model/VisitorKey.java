@@ -3,7 +3,7 @@ package cn.torrevan.kingdom.wy.model;
 /**
  * 访客可授权的钥匙（1601207）：门禁设备编号、设备名称、钥匙名称
  */
-public class Bean1601207 {
+public class VisitorKey {
 
 	private String deviceId;
 
