@@ -117,8 +117,8 @@ public class MyApplication extends Application {
 		}
 	}
 
-	public static void setCurrentCity(CurrentCity currentCity2) {
-		MyApplication.currentCity = currentCity2;
+	public static void setCurrentCity(CurrentCity currentCity) {
+		MyApplication.currentCity = currentCity;
 	}
 
 	public Map<String, List<Map<String, Object>>> dictionary;
@@ -129,8 +129,8 @@ public class MyApplication extends Application {
 		// null and the parse is retried on the next call.
 		if (dictionary == null) {
 			SharedPreferences settings = instance.getSharedPreferences("SharedPreferences", MODE_PRIVATE);
-			String userJson = settings.getString("share_dict_listmap", "");
-			dictionary = new Gson().fromJson(userJson, new TypeToken<Map<String, List<Map<String, Object>>>>() {
+			String dictJson = settings.getString("share_dict_listmap", "");
+			dictionary = new Gson().fromJson(dictJson, new TypeToken<Map<String, List<Map<String, Object>>>>() {
 			}.getType());
 		}
 		// This empty map is not stored, so anything put into it is lost.
