@@ -248,7 +248,6 @@ public class MyApplication extends Application {
 		Map<String, String> params1 = new HashMap<String, String>();
 		params1.put("status", "2");
 		params1.put("isRecomBoutique", "2");
-		getInstance();
 		// Uses the default city when none has been chosen yet.
 		params1.put("city", getCurrentCity().getCityCode());
 		params1.put("page", String.valueOf(1));
@@ -360,7 +359,7 @@ public class MyApplication extends Application {
 				// have device ids.
 				if (!StringUtil.isEmpty(userDetail.getUserLoginInfo().getRoleType()) && userDetail.getUserLoginInfo().getRoleType() != RoleType.PERSONAL.getValue()) {
 
-					if (!StringUtil.isEmpty((Object) userDetail.getDeviceIds())) {
+					if (!StringUtil.isEmpty(userDetail.getDeviceIds())) {
 						// 请求灵灵SDKkey
 						ApiRequests.sendCommonRequest(getApplicationContext(), params, FunctionIds.funcIdCode1601206, sdkKeyHandler);
 					}

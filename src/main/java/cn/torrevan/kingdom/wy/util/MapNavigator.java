@@ -24,7 +24,7 @@ public class MapNavigator {
 
     public static void navigateBaiduMap(Context context, String companyLat, String companyLng, String shopName, String city) {
         Intent intent = new Intent();
-        if (StringUtil.isEmpty((Object) companyLat)) {
+        if (StringUtil.isEmpty(companyLat)) {
 
             intent.setData(Uri.parse(String.format("baidumap://map/direction?region=%1$s&destination=%2$s&mode=driving", city,shopName)));
             context.startActivity(intent);
@@ -38,7 +38,7 @@ public class MapNavigator {
     public static void navigateAmap(Context context, String companyLat, String companyLng, String shopName, String city) {
         Intent intent;
         try {
-            if (StringUtil.isEmpty((Object) companyLat)) {
+            if (StringUtil.isEmpty(companyLat)) {
                 intent = Intent.getIntent(String.format("androidamap://navi?sourceApplication=示例应用&poiname=%1$s&dev=1&style=2", shopName));
                 context.startActivity(intent);
 
@@ -60,7 +60,7 @@ public class MapNavigator {
     }
 
     public static String buildWebUrl(String companyLat, String companyLng, String shopName, String city, String appName) {
-        if (StringUtil.isEmpty((Object) companyLat)) {
+        if (StringUtil.isEmpty(companyLat)) {
             return String.format("http://api.map.baidu.com/direction?destination=%1$s&mode=driving&region=%2$s&output=html&src=%3$s",  shopName, city,  appName);
         }
         return String.format("http://api.map.baidu.com/direction?destination=latlng:%1$s,%2$s|name:%3$s&mode=driving&region=%4$s&output=html&src=%5$s", companyLat, companyLng, shopName, city, appName);
