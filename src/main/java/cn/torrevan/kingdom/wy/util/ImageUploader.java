@@ -13,8 +13,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import cn.torrevan.kingdom.wy.model.ResponseResult;
-
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -59,7 +57,6 @@ public class ImageUploader<T> {
                 File file = new File(imgs.get(i).getCompressPath());
                 RequestBody imageBody =
                         RequestBody.create(MediaType.parse("image/*"), file);
-                String filename = file.getName();
                 builder.addFormDataPart("file", file.getName(), imageBody);
             }
         }
@@ -88,8 +85,6 @@ public class ImageUploader<T> {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Message message1 = new Message();
-                ResponseResult responseResult = new ResponseResult();
                 //请求成功
                 if (response.isSuccessful()) {
                     Message message = handler.obtainMessage(1, response.body().string());
