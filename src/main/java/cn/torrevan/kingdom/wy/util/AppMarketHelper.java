@@ -23,8 +23,8 @@ public class AppMarketHelper {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory("android.intent.category.APP_MARKET");
-        PackageManager localPackageManager = context.getPackageManager();
-        List<ResolveInfo> infos = localPackageManager.queryIntentActivities(intent, 0);
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 0);
         if (infos == null || infos.size() == 0) {
             return apps;
         }
@@ -53,16 +53,16 @@ public class AppMarketHelper {
         if (context == null || marketApps == null || marketApps.size() == 0) {
             return apps;
         }
-        PackageManager localPackageManager = context.getPackageManager();
-        List<PackageInfo> localList1 = localPackageManager.getInstalledPackages(0);
-        int size = localList1.size();
+        PackageManager packageManager = context.getPackageManager();
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        int size = installedPackages.size();
         int marketAppsSize = marketApps.size();
         for (int i = 0; i < marketAppsSize; i++) {
             for (int j = 0; j < size; j++) {
                 String pkgName = "";
                 String marketApp = marketApps.get(i);
                 try {
-                    PackageInfo packageInfo = localList1.get(j);
+                    PackageInfo packageInfo = installedPackages.get(j);
                     pkgName = packageInfo.applicationInfo.packageName;
                 } catch (Exception e) {
                     e.printStackTrace();
