@@ -10,14 +10,14 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.List;
 
 public class PictureSelectorHelper {
-    public static void openPictureSelector(Activity activity, boolean chooseOneImg, int maxSelectNum, int minSelectNum, List<LocalMedia> selectList, boolean isShowCamera, boolean isUseCroup, int requestCode)
+    public static void openPictureSelector(Activity activity, boolean fromGallery, int mimeType, int maxSelectNum, List<LocalMedia> selectList, boolean circleDimmedLayer, boolean isUseCroup, int requestCode)
     {
 //        选择图片
-        if(chooseOneImg){
+        if(fromGallery){
             PictureSelector.create(activity)
-                    .openGallery(maxSelectNum)
+                    .openGallery(mimeType)
                     .theme(R.style.picture_default_style)
-                    .maxSelectNum(minSelectNum)
+                    .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(2)
@@ -34,7 +34,7 @@ public class PictureSelectorHelper {
                     .hideBottomControls(false)
                     .isGif(false)
                     .freeStyleCropEnabled(true)
-                    .circleDimmedLayer(isShowCamera)
+                    .circleDimmedLayer(circleDimmedLayer)
                     .showCropFrame(false)
                     .showCropGrid(false)
                     .openClickSound(false)
@@ -44,9 +44,9 @@ public class PictureSelectorHelper {
         }
         else{
             PictureSelector.create(activity)
-                    .openCamera(maxSelectNum)
+                    .openCamera(mimeType)
                     .theme(R.style.picture_default_style)
-                    .maxSelectNum(minSelectNum)
+                    .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)
                     .selectionMode(2)
                     .previewImage(true)
