@@ -103,9 +103,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		playBeepSoundAndVibrate();
 		String resultString = result.getText();
 		if (resultString.equals("")) {
-			Toast.makeText(MipcaActivityCapture.this, "Scan failed!", 0).show();
+			Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();
 		}else {
-			Toast.makeText(MipcaActivityCapture.this, resultString, 0).show();
+			Toast.makeText(MipcaActivityCapture.this, resultString, Toast.LENGTH_SHORT).show();
 
 		}
 		finish();
