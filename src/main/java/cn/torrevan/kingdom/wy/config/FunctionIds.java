@@ -6,7 +6,6 @@ public class FunctionIds {
     public static String funcIdCode1601206 = "1601206";
     public static String funcIdCode1601207 = "1601207";
     public static String funcIdCode1601208 = "1601208";
-    public static String funcIdCode9001201Copy = "9001201";
     public static String funcIdCode1301101 = "1301101";
     public static String funcIdCode9001401 = "9001401";
     public static String funcIdCode1401104 = "1401104";

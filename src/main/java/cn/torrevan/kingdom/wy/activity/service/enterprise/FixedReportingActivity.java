@@ -335,7 +335,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
         map.put("roomNumber", roomNumberEdit.getText().toString());
         map.put("commitTime", String.format("%s/%s/%s", String.valueOf(year), String.valueOf(month + 1), String.valueOf(day)));
         map.put("imgUrl", imageUrls.get(0));
-        ApiRequests.sendCommonRequest(this, map, FunctionIds.funcIdCode9001201Copy, submitHandler);
+        ApiRequests.sendCommonRequest(this, map, FunctionIds.funcIdCode9001201, submitHandler);
     }
 
     @Override
