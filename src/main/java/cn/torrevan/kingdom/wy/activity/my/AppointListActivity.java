@@ -284,16 +284,16 @@ public class AppointListActivity extends BaseActivity
      * Both tabs call the same function id. Type 1 replies go to leaseHandler and any other value
      * to roomHandler, with 8 rows per page.
      */
-    public void loadData(int devider, int page) {
+    public void loadData(int type, int page) {
         Map<String, String> params = new HashMap<>();
         // The user is read once when the activity is constructed, so a later change of user is not
         // seen here.
         params.put("contact", String.valueOf(user.getMobile()));
-        params.put("type", String.valueOf(devider));
+        params.put("type", String.valueOf(type));
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(8));
 
-        if (devider == 1) {
+        if (type == 1) {
             ApiRequests.sendPagedRequest(this, params, FunctionIds.funcIdCode6001406, leaseHandler);
         } else {
             ApiRequests.sendPagedRequest(this, params, FunctionIds.funcIdCode6001406, roomHandler);
