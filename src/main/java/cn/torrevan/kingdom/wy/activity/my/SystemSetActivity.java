@@ -97,18 +97,18 @@ public class SystemSetActivity extends BaseActivity implements
 	// push switch turned on
 	@Override
 	public void onSwitchOn() {
-		Editor giveNumberSetting = prefs.edit();
-		giveNumberSetting.putInt(pushKey, 1);
+		Editor editor = prefs.edit();
+		editor.putInt(pushKey, 1);
 		// commit writes synchronously, so the value is stored before the callback returns.
-		giveNumberSetting.commit();
+		editor.commit();
 	}
 
 	// push switch turned off
 	@Override
 	public void onSwitchOff() {
-		Editor giveNumberSetting = prefs.edit();
-		giveNumberSetting.putInt(pushKey, 0);
-		giveNumberSetting.commit();
+		Editor editor = prefs.edit();
+		editor.putInt(pushKey, 0);
+		editor.commit();
 	}
 
 }
