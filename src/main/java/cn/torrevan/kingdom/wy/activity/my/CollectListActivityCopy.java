@@ -84,15 +84,15 @@ public class CollectListActivityCopy extends BaseActivity implements View.OnClic
 				ResponseResult responseResult = (ResponseResult) msg.obj;
 				
 				if(collectType == 1) {
-					TypeToken<List<Leaseinfo>> typeToken_ = new TypeToken<List<Leaseinfo>>() {};
-					List<Leaseinfo>  leaseinfos_ = new Gson().fromJson(responseResult.getDataJson(), typeToken_.getType());
+					TypeToken<List<Leaseinfo>> typeToken = new TypeToken<List<Leaseinfo>>() {};
+					List<Leaseinfo>  pageInfos = new Gson().fromJson(responseResult.getDataJson(), typeToken.getType());
 					// An empty JSON array appends nothing, and addAll needs a non-null list.
-					leaseInfos.addAll(leaseinfos_);
+					leaseInfos.addAll(pageInfos);
 					leaseInfoAdapter.notifyDataSetChanged();
 				}else {
-					TypeToken<List<LeaseRoom>> typeToken_ = new TypeToken<List<LeaseRoom>>() {};
-					List<LeaseRoom>  leaseRooms_ = new Gson().fromJson(responseResult.getDataJson(), typeToken_.getType());
-					leaseRooms.addAll(leaseRooms_);
+					TypeToken<List<LeaseRoom>> typeToken = new TypeToken<List<LeaseRoom>>() {};
+					List<LeaseRoom>  pageRooms = new Gson().fromJson(responseResult.getDataJson(), typeToken.getType());
+					leaseRooms.addAll(pageRooms);
 					leaseRoomAdapter.notifyDataSetChanged();
 				}
 				
