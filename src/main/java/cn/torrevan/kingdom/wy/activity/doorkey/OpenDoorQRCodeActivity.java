@@ -55,7 +55,7 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
         qrCodeView = (ImageView) findView(R.id.qrcode);
         qrCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 refreshQRCodeData();
 
             }

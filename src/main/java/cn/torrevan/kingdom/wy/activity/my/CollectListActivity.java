@@ -321,10 +321,10 @@ public class CollectListActivity extends BaseActivity
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {}
+    public void onPageScrollStateChanged(int state) {}
 
     /**
      * The handler is built with the activity, so replies run on that thread's looper, where the

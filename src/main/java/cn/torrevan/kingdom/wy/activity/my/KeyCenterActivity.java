@@ -31,7 +31,7 @@ public class KeyCenterActivity extends BaseActivity {
 		myKeyRow.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(KeyCenterActivity.this, OpenDoorQRCodeActivity.class);
 				startActivity(intent);
 			}
@@ -41,7 +41,7 @@ public class KeyCenterActivity extends BaseActivity {
 		visitorRow.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only the visitor row records an analytics event, and it does so before
 				// navigating.
 				CommonUtils.recordEvent(KeyCenterActivity.this, "VisitorAuth");

@@ -48,7 +48,7 @@ public class MessageActivity extends BaseActivity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Notifies only when the flag actually changes, so repeated taps on the same item
 				// cause no redraw.
 				if(messages.get(position).getFlag() != 1) {
