@@ -72,8 +72,8 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
         String data = QRUtils.createDoorControlQR(this, linglingId, sdkKeys,
                 (1 << 12) - 1, 200, 0, "123456AA");
 
-        Bitmap QR_bitmap = QrCodeUtils.createQrCode(data);
-        qrCodeView.setImageBitmap(QR_bitmap);
+        Bitmap qrBitmap = QrCodeUtils.createQrCode(data);
+        qrCodeView.setImageBitmap(qrBitmap);
         int screenWidth = DisplayUtils.getScreenWidth(this);
         // Height is screen width minus 30 dp, e.g. 1080 px at density 3 gives 1080 - 90 = 990 px.
         qrCodeView.getLayoutParams().height = screenWidth - CommonUtils.dp2px(this, 30.0F);
@@ -105,11 +105,11 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Read and logged before what is checked, so failure responses are logged too.
-            ResponseResult rs = (ResponseResult) msg.obj;
-            Log.e("openDoorQRCodeActivity", String.valueOf(rs.getDataJson()));
+            ResponseResult response = (ResponseResult) msg.obj;
+            Log.e("openDoorQRCodeActivity", String.valueOf(response.getDataJson()));
             if (msg.what == 1){
                 Gson gson = new Gson();
-                UserDetail userDetail = gson.fromJson(rs.getDataJson(), UserDetail.class);
+                UserDetail userDetail = gson.fromJson(response.getDataJson(), UserDetail.class);
                 SharedPreferences.Editor editor = preferences.edit();
                 linglingId = userDetail.getLingLingId();
                 // Cached so the offline and failure paths can rebuild the code without the
@@ -140,10 +140,10 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
     Handler keyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ResponseResult rs = (ResponseResult) msg.obj;
+            ResponseResult response = (ResponseResult) msg.obj;
             if (msg.what == 1){
                 Gson gson = new Gson();
-                sdkKeys = gson.fromJson(rs.getDataJson(),
+                sdkKeys = gson.fromJson(response.getDataJson(),
                         new TypeToken<List<String>>() {
                         }.getType());
 
