@@ -50,7 +50,7 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_door_qrcode);
-        preferences = getSharedPreferences("SharedPreferences", 0);
+        preferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         setTitleRes(R.string.my_onekey_opendoor);
         qrCodeView = (ImageView) findView(R.id.qrcode);
         qrCodeView.setOnClickListener(new View.OnClickListener() {
