@@ -84,7 +84,7 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
      * the code is drawn. Offline or later loads use only what those requests cached.
      */
     public void refreshQRCodeData() {
-        if(CommonUtils.isNetworkAvailable((Context) this) && !qrGenerated) {
+        if(CommonUtils.isNetworkAvailable(this) && !qrGenerated) {
             // APP端获取用户绑定设备信息接口
             Long userCode = currentUser.getUserCode();
             Map<String, String> params = new HashMap<>();

@@ -1,6 +1,5 @@
 package cn.torrevan.kingdom.wy.activity.my;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -20,6 +19,6 @@ public class AboutUsActivity extends BaseActivity {
         versionView = (TextView) findView(R.id.version);
         // Shows the label followed by the version name from CommonUtils; it is set every time the
         // screen is created.
-        versionView.setText("版本号：" + CommonUtils.getVersionName((Context) this));
+        versionView.setText("版本号：" + CommonUtils.getVersionName(this));
     }
 }

@@ -71,7 +71,7 @@ public class SuggestionActivity extends BaseActivity {
 			public void onClick(View v) {
 				// A request is sent only if this is not a repeated tap and the content is
 				// non-empty. Every other case shows the input prompt.
-				if (!CommonUtils.isDoubleClick() && !StringUtil.isEmpty((Object) contentEdit.getText().toString())) {
+				if (!CommonUtils.isDoubleClick() && !StringUtil.isEmpty(contentEdit.getText().toString())) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("content", contentEdit.getText().toString());
 					params.put("complaintName", nameEdit.getText().toString());
