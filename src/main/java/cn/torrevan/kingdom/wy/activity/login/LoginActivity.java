@@ -74,15 +74,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void initViews() {
         closeView = findView(R.id.closed);
-        bigImageView = (ImageView) findView(R.id.login_bigimg);
+        bigImageView = findView(R.id.login_bigimg);
         int screenWidth = DisplayUtils.getScreenWidth(this);
         // Keeps a 16:9 ratio. For example, a width of 1080 gives 9720 / 16.0 = 607.5, which is
         // truncated to 607.
         bigImageView.getLayoutParams().height = (int)(screenWidth * 9 / 16.);
         agreeView = findView(R.id.user_agree);
-        mobileInput = (EditText) findView(R.id.loginmobile);
-        codeInput = (EditText) findView(R.id.messagecode);
-        getCodeText = (TextView) findView(R.id.login_get_code);
+        mobileInput = findView(R.id.loginmobile);
+        codeInput = findView(R.id.messagecode);
+        getCodeText = findView(R.id.login_get_code);
         loginButton = findView(R.id.login_btn);
     }
 

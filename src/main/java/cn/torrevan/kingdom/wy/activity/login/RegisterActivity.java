@@ -73,11 +73,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void bindViews() {
-        mobileEditText = (EditText) findView(R.id.mobile);
-        msgCodeEditText = (EditText) findView(R.id.msgcode);
-        sendCodeButton = (TextView) findView(R.id.sendcodebtn);
-        passwordEditText = (EditText) findView(R.id.password);
-        rePasswordEditText = (EditText) findView(R.id.repassword);
+        mobileEditText = findView(R.id.mobile);
+        msgCodeEditText = findView(R.id.msgcode);
+        sendCodeButton = findView(R.id.sendcodebtn);
+        passwordEditText = findView(R.id.password);
+        rePasswordEditText = findView(R.id.repassword);
         registerButton = findView(R.id.registerBtn);
     }
 
