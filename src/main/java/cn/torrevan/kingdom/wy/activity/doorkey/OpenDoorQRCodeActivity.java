@@ -52,7 +52,7 @@ public class OpenDoorQRCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_door_qrcode);
         preferences = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         setTitleRes(R.string.my_onekey_opendoor);
-        qrCodeView = (ImageView) findView(R.id.qrcode);
+        qrCodeView = findView(R.id.qrcode);
         qrCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,7 +86,7 @@ public class VisitorActivity extends BaseActivity {
 
     public void initViews() {
         selectKeyView = findView(R.id.select_key);
-        keyText = (TextView) findView(R.id.key_text);
+        keyText = findView(R.id.key_text);
         selectKeyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class VisitorActivity extends BaseActivity {
             }
         });
         timeRow = findView(R.id.select_visittime_rl);
-        timeText = (TextView) findView(R.id.time_text);
+        timeText = findView(R.id.time_text);
         timeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class VisitorActivity extends BaseActivity {
             }
         });
         reasonRow = findView(R.id.visit_reason_rl);
-        reasonText = (TextView) findView(R.id.reason_text);
+        reasonText = findView(R.id.reason_text);
         reasonRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
