@@ -16,7 +16,7 @@ public class AboutUsActivity extends BaseActivity {
         setContentView(R.layout.activity_about_us);
         setTitle("关于我们");
 
-        versionView = (TextView) findView(R.id.version);
+        versionView = findView(R.id.version);
         // Shows the label followed by the version name from CommonUtils; it is set every time the
         // screen is created.
         versionView.setText("版本号：" + CommonUtils.getVersionName(this));

@@ -37,11 +37,11 @@ public class CardCouponsListActivity extends BaseActivity {
 
 
     public void bindViews() {
-        pullView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
+        pullView = findView(R.id.ptrv_reviewlist);
         // The list is created before the adapter, which keeps this same object. It must be changed
         // in place for notifyDataSetChanged to show the change.
         coupons = new ArrayList<Coupons>();
-        listView = (DefaultListView) findView(R.id.defaultListView);
+        listView = findView(R.id.defaultListView);
         couponAdapter = new CouponsAdapter(CardCouponsListActivity.this, coupons);
         listView.setAdapter(couponAdapter);
         loadCoupons();

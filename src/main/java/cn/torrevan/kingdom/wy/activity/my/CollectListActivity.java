@@ -103,11 +103,11 @@ public class CollectListActivity extends BaseActivity
     }
 
     public void bindViews() {
-        viewPager = (ViewPager) findView(R.id.collect_view_pager);
-        radioGroup = (RadioGroup) findView(R.id.radioGroup);
-        buildBtn = (RadioButton) findView(R.id.buildBtn);
-        officeBtn = (RadioButton) findView(R.id.officeBtn);
-        lineImage = (ImageView) findView(R.id.line_iv);
+        viewPager = findView(R.id.collect_view_pager);
+        radioGroup = findView(R.id.radioGroup);
+        buildBtn = findView(R.id.buildBtn);
+        officeBtn = findView(R.id.officeBtn);
+        lineImage = findView(R.id.line_iv);
     }
 
     public void setPageListeners() {

@@ -118,9 +118,9 @@ public class CollectListActivityCopy extends BaseActivity implements View.OnClic
 	}
 
 	public void initViews() {
-		scrollView = (StickyScrollView) findView(R.id.service_frag_scrollview);
-		refreshView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
-		listView = (DefaultListView) findView(R.id.defaultListView);
+		scrollView = findView(R.id.service_frag_scrollview);
+		refreshView = findView(R.id.ptrv_reviewlist);
+		listView = findView(R.id.defaultListView);
 		
 		leaseInfos = new ArrayList<Leaseinfo>();
 		leaseInfoAdapter = new CollectBuildingAdapter(this, leaseInfos);

@@ -39,8 +39,8 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	public void initViews() {
-		refreshView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
-		listView = (DefaultListView) findView(R.id.defaultListView);
+		refreshView = findView(R.id.ptrv_reviewlist);
+		listView = findView(R.id.defaultListView);
 		messages = new ArrayList<MessageInfo>();
 		messageAdapter = new MessageListAdapter(this, messages);
 		listView.setAdapter(messageAdapter);

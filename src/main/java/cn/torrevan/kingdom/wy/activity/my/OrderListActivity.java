@@ -45,12 +45,12 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void initViews() {
-		allButton = (RadioButton) findView(R.id.fragment_order_all);
-		payButton = (RadioButton) findView(R.id.fragment_order_pay);
-		sureButton = (RadioButton) findView(R.id.fragment_order_sure);
-		evaluationButton = (RadioButton) findView(R.id.fragment_order_evaluation);
-		refreshView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
-		listView = (DefaultListView) findView(R.id.defaultListView);
+		allButton = findView(R.id.fragment_order_all);
+		payButton = findView(R.id.fragment_order_pay);
+		sureButton = findView(R.id.fragment_order_sure);
+		evaluationButton = findView(R.id.fragment_order_evaluation);
+		refreshView = findView(R.id.ptrv_reviewlist);
+		listView = findView(R.id.defaultListView);
 		listView.setFocusable(false);
 		orders = new ArrayList<OrderInfo>();
 		orderAdapter = new OrderListAdapter(this, orders);

@@ -34,8 +34,8 @@ public class RedbagListActivity extends BaseActivity {
 	}
 
 	public void initViews() {
-		refreshView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
-		listView = (DefaultListView) findView(R.id.defaultListView);
+		refreshView = findView(R.id.ptrv_reviewlist);
+		listView = findView(R.id.defaultListView);
 		coupons = new ArrayList<Coupons>();
 		couponAdapter = new CouponsAdapter(this, coupons);
 		listView.setAdapter(couponAdapter);

@@ -54,11 +54,11 @@ public class SuggestionActivity extends BaseActivity {
 	}
 
 	public void initViews() {
-		contentEdit = (EditText) findView(R.id.suggestion_txt);
-		submitButton = (Button) findView(R.id.submit_btn);
+		contentEdit = findView(R.id.suggestion_txt);
+		submitButton = findView(R.id.submit_btn);
 
-		nameEdit = (EditText) findView(R.id.name);
-		telEdit = (EditText) findView(R.id.tel);
+		nameEdit = findView(R.id.name);
+		telEdit = findView(R.id.tel);
 
 		// The phone field is prefilled only for a logged-in user. Otherwise it stays empty for
 		// manual entry.

@@ -43,7 +43,7 @@ public class SystemSetActivity extends BaseActivity implements
 	}
 
 	public void initViews() {
-		slideSwitch = (SlideSwitch) findView(R.id.swit);
+		slideSwitch = findView(R.id.swit);
 		slideSwitch.setSlideListener(this);
 		// A missing key defaults to 1, so push starts switched on.
 		if (prefs.getInt(pushKey, 1) == 1) {
@@ -59,7 +59,7 @@ public class SystemSetActivity extends BaseActivity implements
 		suggestionRow.setOnClickListener(this);
 		
 		headRow = findView(R.id.head_bg_ll);
-		cacheSizeText = (TextView) findView(R.id.cache_size);
+		cacheSizeText = findView(R.id.cache_size);
 		clearCacheRow = findView(R.id.clear_cache);
 		clearCacheRow.setOnClickListener(this);
 		

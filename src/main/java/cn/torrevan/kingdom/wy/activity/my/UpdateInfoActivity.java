@@ -86,8 +86,8 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
 
     public void initView()
     {
-        submitButton = (Button) findView(R.id.btn_tv);
-        inputEdit = (EditText) findView(R.id.editText);
+        submitButton = findView(R.id.btn_tv);
+        inputEdit = findView(R.id.editText);
         inputEdit.setText(inputText);
 
         codeParent = findView(R.id.rcode_parent);

@@ -48,11 +48,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     public void initView()
     {
         setTitle("修改登录密码");
-        mobileText = (TextView)findView(R.id.mobile);
+        mobileText = findView(R.id.mobile);
         mobileText.setText(user.getMobile());
-        codeEdit = (EditText)findView(R.id.message_code);
-        sendCodeText = (TextView)findView(R.id.messagecode_tv);
-        newPasswordEdit = (EditText)findView(R.id.newpassword);
+        codeEdit = findView(R.id.message_code);
+        sendCodeText = findView(R.id.messagecode_tv);
+        newPasswordEdit = findView(R.id.newpassword);
         submitButton = findView(R.id.btn);
     }
     

@@ -67,19 +67,19 @@ public class UserInfoActivity extends BaseActivity implements
     }
 
     public void initView() {
-        avatarArrow = (ImageView) findView(R.id.touxiang_arrow);
-        avatarImage = (ImageView) findView(R.id.my_touxiang_iv);
+        avatarArrow = findView(R.id.touxiang_arrow);
+        avatarImage = findView(R.id.my_touxiang_iv);
         if (CommonUtils.requireLogin(this))
             CommonUtils.loadImage(user.getUserInfo()
                     .getHeadLink(), avatarImage, 1, R.drawable.icon_my_default);
         UserDetail info = MyApplication.getInstance().getUserDetail();
         nameButton = findView(R.id.user_name);
-        nicknameText = (TextView) findView(R.id.user_nickname);
+        nicknameText = findView(R.id.user_nickname);
 
         nicknameText.setText(info.getRealName());
 
         jobButton = findView(R.id.user_job_btn);
-        jobText = (TextView) findView(R.id.user_job);
+        jobText = findView(R.id.user_job);
 
         jobText.setText(info.getJob());
     }

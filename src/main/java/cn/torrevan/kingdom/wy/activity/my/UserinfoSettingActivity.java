@@ -53,7 +53,7 @@ public class UserinfoSettingActivity extends BaseActivity implements View.OnClic
 	public void initView() {
 		userInfoButton = findView(R.id.user_info_btn);
 		clearCacheButton = findView(R.id.clear_cache_btn);
-		cacheSizeText = (TextView) findView(R.id.cache_size);
+		cacheSizeText = findView(R.id.cache_size);
 		String cacheSize = CacheUtils.getCacheSize(this);
 		cacheSizeText.setText(cacheSize);
 		aboutUsButton = findView(R.id.about_us_btn);
