@@ -18,6 +18,7 @@ import cn.torrevan.kingdom.wy.MyApplication;
 import cn.torrevan.kingdom.wy.R;
 import cn.torrevan.kingdom.wy.model.User;
 import cn.torrevan.kingdom.wy.model.UserDetail;
+import cn.torrevan.kingdom.wy.picture.PictureOpener;
 import cn.torrevan.kingdom.wy.util.CommonUtils;
 import cn.torrevan.kingdom.wy.util.ImageUploader;
 import cn.torrevan.kingdom.wy.util.PictureSelectorHelper;
@@ -98,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements
             case R.id.my_touxiang_iv:
             case R.id.touxiang_arrow:
                 // 修改头像
-                PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.ofImage(), 1 , null, false, false, 188);
+                PictureSelectorHelper.openPictureSelector(this, true, PictureMimeType.ofImage(), 1 , null, false, false, PictureOpener.REQUEST_CODE);
 
                 break;
             case R.id.user_name: {
@@ -141,7 +142,7 @@ public class UserInfoActivity extends BaseActivity implements
 
             switch (requestCode) {
 
-                case 188:
+                case PictureOpener.REQUEST_CODE:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
