@@ -152,16 +152,16 @@ public class UserInfoActivity extends BaseActivity implements
                     ImageUploader<String> uploader = new ImageUploader<String>();
                     uploader.upload(this, "http://api.example/wypt-web/fileUpload?userCode=" + user.getUserCode() + "&attachType=7", null, selectList, new ImageUploader.UploadCallback<String>() {
                         @Override
-                        public void onResult(String result, int resultCode, String errMsg) {
+                        public void onResult(String result, int status, String uploadUrl) {
 
                             UiUtils.dismissProgressDialog();
-                            if (resultCode == 1) {
-                                Map<String, String> rst = new Gson()
+                            if (status == 1) {
+                                Map<String, String> reply = new Gson()
                                         .fromJson(result, new TypeToken<Map<String, String>>() {
                                         }.getType());
-                                CommonUtils.loadImage(rst.get("url"), avatarImage, 1,
+                                CommonUtils.loadImage(reply.get("url"), avatarImage, 1,
                                         R.drawable.icon_my_default);
-                                user.getUserInfo().setHeadLink(rst.get("url"));
+                                user.getUserInfo().setHeadLink(reply.get("url"));
 
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.remove("share_user");
@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseActivity implements
                                 Intent intent = new Intent(
                                         "cn.torrevan.kingdom.wy.activity.my.UPDATEHEAD");
                                 intent.setPackage(getPackageName());
-                                intent.putExtra("picLink", rst.get("url"));
+                                intent.putExtra("picLink", reply.get("url"));
                                 sendBroadcast(intent);
                                 new RxPermissions(UserInfoActivity.this).request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Boolean>() {
                                     @Override
