@@ -12,7 +12,6 @@ import cn.torrevan.kingdom.wy.MyApplication;
 import cn.torrevan.kingdom.wy.R;
 import cn.torrevan.kingdom.wy.config.ApiRequests;
 import cn.torrevan.kingdom.wy.config.FunctionIds;
-import cn.torrevan.kingdom.wy.model.ResponseResult;
 import cn.torrevan.kingdom.wy.model.User;
 import cn.torrevan.kingdom.wy.util.CommonUtils;
 import cn.torrevan.kingdom.wy.util.SignUtil;
@@ -141,7 +140,6 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     private Handler resultHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
-                ResponseResult result = (ResponseResult) msg.obj;
                 UiUtils.showToast(getApplicationContext(), "修改密码成功");
                 finish();
             } else {
