@@ -127,15 +127,15 @@ public class UserinfoSettingActivity extends BaseActivity implements View.OnClic
 		case R.id.recommend_to_friend:
 			if(!CommonUtils.isDoubleClick()) {
 				MyApplication app = MyApplication.getInstance();
-				Map<?, ?> versionInfo = app
+				Map<?, ?> dictionary = app
 						.getDictionary();
-				List<Map<String, String>> v_list = (List<Map<String, String>>) versionInfo
+				List<Map<String, String>> downloadUrls = (List<Map<String, String>>) dictionary
 						.get("androiddownloadurl");
 	
-				if (v_list != null && v_list.size() > 0)
+				if (downloadUrls != null && downloadUrls.size() > 0)
 					new ShareDialog(this, getResources().getString(
 							R.string.app_name)
-							+ "App下载", String.valueOf(v_list.get(0).get("cval")));
+							+ "App下载", String.valueOf(downloadUrls.get(0).get("cval")));
 			}
 			break;
 
