@@ -53,8 +53,8 @@ public class CardCouponsListActivity extends BaseActivity {
             @Override
             public void onRuleClick(int position) {
                 // Flips whether this coupon's rule text is shown, then redraws the rows.
-                boolean res = coupons.get(position).getIsShow();
-                coupons.get(position).setIsShow(!res);
+                boolean shown = coupons.get(position).getIsShow();
+                coupons.get(position).setIsShow(!shown);
                 couponAdapter.notifyDataSetChanged();
             }
         });
