@@ -574,7 +574,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -587,10 +587,10 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         bannerPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent evn) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // DOWN, MOVE and SCROLL cancel the pending step. UP and CANCEL clear the flag and
                 // restart the loop after autoScrollDelay.
-                switch (evn.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         userTouching = true;
                         bannerHandler.removeMessages(scrollMessage);
@@ -619,9 +619,9 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         final int halfWidth = DisplayUtils.getScreenWidth(this) / 2;
         categoryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int id) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int scrolledX =  categoryScroll.getScrollX(); // 已滚动的距离
-                RadioButton radioButton = (RadioButton)findViewById(id);
+                RadioButton radioButton = (RadioButton)findViewById(checkedId);
                 // This places the checked button's left edge at the middle of the screen. For
                 // example, with halfWidth 540, left 900 and scrollX 100, targetX is 800 and the
                 // scroll is by 260. The new scrollX of 360 puts the button at 900 − 360 = 540.

@@ -228,20 +228,20 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
     public void setupPageListener() {
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Positions are zero-based and the title is one-based, so page 2 of 5 shows "3/5".
-                String title = (i + 1) + "/" + OfficeRoomActiviy.this.imageFiles.size();
+                String title = (position + 1) + "/" + OfficeRoomActiviy.this.imageFiles.size();
                 OfficeRoomActiviy.this.setTitle(title);
-                OfficeRoomActiviy.this.indicator.setIndex(i);
+                OfficeRoomActiviy.this.indicator.setIndex(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -350,10 +350,10 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so the key object and the view are the
             // same instance.
-            return view == o;
+            return view == object;
         }
 
         @Override

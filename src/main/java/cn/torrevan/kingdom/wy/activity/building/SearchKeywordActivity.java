@@ -214,7 +214,7 @@ public class SearchKeywordActivity extends BaseActivity implements View.OnClickL
     public void setupSearchAction() {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int action, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Runs for every editor action, because the action code is not checked.
                 String searchTitle = searchEdit.getText().toString();
                 if (StringUtil.isBlank(searchTitle)) {
