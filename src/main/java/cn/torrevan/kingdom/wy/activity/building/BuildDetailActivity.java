@@ -357,8 +357,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         StringRequest request = new StringRequest(StringRequest.Method.POST, "http://api.example/wypt/mainByPage", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ResponseResult result = new ResponseResult();
-                result = ResponseParser.parseResult(response);
+                ResponseResult result = ResponseParser.parseResult(response);
                 // The list is parsed and replaced only when the code is 0 (emptied if its data is
                 // null). On any other code the rooms shown before are kept.
                 if (result.getCode()!= null&& result.getCode() == 0) {
@@ -417,8 +416,7 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 Log.e("response data", response);
-                ResponseResult result = new ResponseResult();
-                result = ResponseParser.parseResultJson(response);
+                ResponseResult result = ResponseParser.parseResultJson(response);
                 // Only code 0 carries the image list; null data shows no banner.
                 if (result.getCode()!= null &&result.getCode() == 0) {
                     Gson gson = new Gson();

@@ -175,9 +175,7 @@ public class BuildingOfficeActivity extends BaseActivity implements
 			public void onResponse(String response) {
 
 				Log.e("building data", response);
-				ResponseResult result = new ResponseResult();
-
-				result = ResponseParser.parseResult(response);
+				ResponseResult result = ResponseParser.parseResult(response);
 
 				// Only code 0 has a list to parse and append (none if its data is null). Any other
 				// code leaves the list as it was, which is empty on page 1.
