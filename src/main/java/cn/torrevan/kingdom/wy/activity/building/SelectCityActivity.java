@@ -45,10 +45,10 @@ public class SelectCityActivity extends BaseActivity {
             int textSize = CommonUtils.sp2px(this, 6);
             for(int i = 0; i < MyApplication.getCities().size(); i++){
                 // Final so each click listener keeps its own row's city.
-                final City city = (City) MyApplication.getCities().get(i);
+                final City city = MyApplication.getCities().get(i);
                 TextView textView = new TextView(this);
                 textView.setLayoutParams(layoutParams);
-                textView.setText(((City) MyApplication.getCities().get(i)).getCityName());
+                textView.setText(MyApplication.getCities().get(i).getCityName());
                 textView.setTextSize(textSize);
                 // Even rows 0, 2, 4… get the gray background.
                 if(i % 2 == 0){

@@ -138,13 +138,13 @@ public class SiteReservationDetailActivity extends BaseActivity {
                 .getContacts());
         ((TextView) findView(R.id.phone_tv)).setText(reservation.getPhone());
         // An empty attention text hides the view instead of showing a blank line.
-        if (StringUtil.isEmpty((Object) reservation.getAttention())) {
-            ((TextView) findView(R.id.attion_tv)).setVisibility(View.GONE);
+        if (StringUtil.isEmpty(reservation.getAttention())) {
+            findView(R.id.attion_tv).setVisibility(View.GONE);
         } else
             ((TextView) findView(R.id.attion_tv)).setText(reservation
                     .getAttention());
-        if (StringUtil.isEmpty((Object) reservation.getIntroduction())) {
-            ((TextView) findView(R.id.introduction_ll)).setVisibility(View.GONE);
+        if (StringUtil.isEmpty(reservation.getIntroduction())) {
+            findView(R.id.introduction_ll).setVisibility(View.GONE);
         } else {
             ((TextView) findView(R.id.introduce)).setText(reservation
                     .getIntroduction());
