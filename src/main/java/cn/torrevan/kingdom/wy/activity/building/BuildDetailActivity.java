@@ -362,12 +362,12 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                 // null). On any other code the rooms shown before are kept.
                 if (result.getCode()!= null&& result.getCode() == 0) {
                     Gson gson = new Gson();
-                    List<LeaseRoom> datas = gson.fromJson(result.getDataJson(), new TypeToken<List<LeaseRoom>>(){}.getType());
+                    List<LeaseRoom> rooms = gson.fromJson(result.getDataJson(), new TypeToken<List<LeaseRoom>>(){}.getType());
 
-                    Log.e("LeaseRoom",new Gson().toJson(datas));
+                    Log.e("LeaseRoom",new Gson().toJson(rooms));
                     leaseRooms.clear();
-                    if (datas != null) {
-                        leaseRooms.addAll(datas);
+                    if (rooms != null) {
+                        leaseRooms.addAll(rooms);
                     }
                     officeAdapter.notifyDataSetChanged();
                     //重新计算ListView的高度
@@ -420,9 +420,9 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
                 // Only code 0 carries the image list; null data shows no banner.
                 if (result.getCode()!= null &&result.getCode() == 0) {
                     Gson gson = new Gson();
-                    List<ImageFile> datas = gson.fromJson(result.getDataJson(), new TypeToken<List<ImageFile>>(){}.getType());
-                    if (datas != null) { // 吧图片填充轮播图
-                        showBanners(datas);
+                    List<ImageFile> images = gson.fromJson(result.getDataJson(), new TypeToken<List<ImageFile>>(){}.getType());
+                    if (images != null) { // 吧图片填充轮播图
+                        showBanners(images);
                     }
                 }
             }

@@ -70,15 +70,15 @@ public class BuildingAllNameForSelectedActivity extends BaseActivity {
 			// was.
 			if (msg.what == 1) {
 				ResponseResult result = (ResponseResult) msg.obj;
-				List<Leaseinfo> lst = new Gson().fromJson(result.getDataJson(),
+				List<Leaseinfo> loaded = new Gson().fromJson(result.getDataJson(),
 						new TypeToken<List<Leaseinfo>>() {
 				}.getType());
-				Log.e("Leaseinfo", new Gson().toJson(lst));
+				Log.e("Leaseinfo", new Gson().toJson(loaded));
 
 				// Refilled in place rather than reassigned, because this is the instance given to
 				// the adapter at creation.
 				leaseinfos.clear();
-				leaseinfos.addAll(lst);
+				leaseinfos.addAll(loaded);
 		
 				adapter.notifyDataSetChanged();
 				

@@ -180,11 +180,11 @@ public class BuildingOfficeActivity extends BaseActivity implements
 				// Only code 0 has a list to parse and append (none if its data is null). Any other
 				// code leaves the list as it was, which is empty on page 1.
 				if (result.getCode() != null && result.getCode() == 0) {
-					List<Leaseinfo> lst = new Gson().fromJson(result.getDataJson(),
+					List<Leaseinfo> loaded = new Gson().fromJson(result.getDataJson(),
 							new TypeToken<List<Leaseinfo>>() {
 							}.getType());
-					if (lst != null) {
-						leaseinfos.addAll(lst);
+					if (loaded != null) {
+						leaseinfos.addAll(loaded);
 					}
 					listAdapter.notifyDataSetChanged();
 				}
@@ -434,24 +434,24 @@ public class BuildingOfficeActivity extends BaseActivity implements
 	}
 
 	public void initRegionFilter() {
-		List<String> lst = new ArrayList<String>();
-		lst.add("全部");
+		List<String> labels = new ArrayList<String>();
+		labels.add("全部");
 		for (int i = 0; i < regions.size(); i++) {
-			lst.add(String.valueOf(regions.get(i).getRegionName()));
+			labels.add(String.valueOf(regions.get(i).getRegionName()));
 		}
 
 		// The same list serves as both labels and values; entry 0 is "全部".
-		regionFilter = new ViewSingle(this, lst, lst);
+		regionFilter = new ViewSingle(this, labels, labels);
 	}
 
 	public void initMetroFilter() {
-		List<String> lst = new ArrayList<String>();
-		lst.add("全部");
+		List<String> labels = new ArrayList<String>();
+		labels.add("全部");
 		for (int i = 0; i < metros.size(); i++) {
-			lst.add(String.valueOf(metros.get(i).getName()));
+			labels.add(String.valueOf(metros.get(i).getName()));
 		}
 
-		metroFilter = new ViewSingle(this, lst, lst);
+		metroFilter = new ViewSingle(this, labels, labels);
 	}
 
 	public void initPriceFilter() {
@@ -500,15 +500,15 @@ public class BuildingOfficeActivity extends BaseActivity implements
 
 		priceSections.add(priceSection);
 
-		List<String> lst = new ArrayList<String>();
+		List<String> labels = new ArrayList<String>();
 
-		lst.add("全部");
+		labels.add("全部");
 
 		for (int i = 0; i < priceSections.size(); i++) {
-			lst.add(priceSections.get(i).get("section"));
+			labels.add(priceSections.get(i).get("section"));
 		}
 
-		priceFilter = new ViewSingle(this, lst, lst);
+		priceFilter = new ViewSingle(this, labels, labels);
 	}
 
 	public void initAreaFilter() {
@@ -549,13 +549,13 @@ public class BuildingOfficeActivity extends BaseActivity implements
 		areaSection.put("min", "1000");
 		areaSections.add(areaSection);
 
-		List<String> lst = new ArrayList<String>();
-		lst.add("全部");
+		List<String> labels = new ArrayList<String>();
+		labels.add("全部");
 		for (int i = 0; i < areaSections.size(); i++) {
-			lst.add(areaSections.get(i).get("section"));
+			labels.add(areaSections.get(i).get("section"));
 		}
 
-		areaFilter = new ViewSingle(this, lst, lst);
+		areaFilter = new ViewSingle(this, labels, labels);
 	}
 
 	public void bindSearchButton() {

@@ -89,9 +89,9 @@ public class SiteReservationDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                ResponseResult rs = (ResponseResult) msg.obj;
+                ResponseResult result = (ResponseResult) msg.obj;
                 Gson gson = new Gson();
-                reservation = gson.fromJson(rs.getDataJson(),
+                reservation = gson.fromJson(result.getDataJson(),
                         new TypeToken<SiteReservation>() {
                         }.getType());
                 bindData();

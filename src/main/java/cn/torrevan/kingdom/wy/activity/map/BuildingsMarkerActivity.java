@@ -371,11 +371,11 @@ public class BuildingsMarkerActivity extends BaseActivity implements View.OnClic
 		}
 
 		private LatLngBounds computeBounds() {
-			LatLngBounds.Builder b = LatLngBounds.builder();
+			LatLngBounds.Builder builder = LatLngBounds.builder();
 			for (int i = 0; i < items.size(); i++) {
-				b.include(new LatLng(items.get(i).getLatLonPoint().getLatitude(), items.get(i).getLatLonPoint().getLongitude()));
+				builder.include(new LatLng(items.get(i).getLatLonPoint().getLatitude(), items.get(i).getLatLonPoint().getLongitude()));
 			}
-			return b.build();
+			return builder.build();
 		}
 
 		private MarkerOptions createMarkerOptions(int index) {
