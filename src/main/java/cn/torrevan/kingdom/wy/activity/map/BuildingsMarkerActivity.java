@@ -25,6 +25,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -229,7 +230,7 @@ public class BuildingsMarkerActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onPoiSearched(PoiResult result, int rcode) {
 		// 1000 is the AMap search success code. Any other code is shown through showAMapError.
-		if (rcode == 1000) {
+		if (rcode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
 				// A result is used only if it matches the latest query. Results from an earlier
 				// category tap that arrive late are dropped.
