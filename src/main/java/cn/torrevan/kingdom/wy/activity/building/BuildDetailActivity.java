@@ -160,43 +160,43 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
        /**
          *  渲染楼宇图片开始
          */
-        bannerParent = (FrameLayout) findView(R.id.fl_banner_parent);
-        bannerPager = (ViewPager) findView(R.id.vp_banner);
+        bannerParent = findView(R.id.fl_banner_parent);
+        bannerPager = findView(R.id.vp_banner);
         ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
         // The cast to double keeps 2/3 from becoming integer 0. For example, a screen width of
         // 1080 px gives a pager height of 720 px.
         params.height = (int) (DisplayUtils.getScreenWidth(this) * ((double)2 / 3));// 将轮播图的高度限制为2/3
-        bannerIndicator = (IndicatorView) findView(R.id.cg_category_indicator);
-        categoryScroll = (HorizontalScrollView)findView(R.id.horizontalScrollView);
-        categoryGroup = (RadioGroup)findView(R.id.radioGroup);
-        officeList = (ListView)findView(R.id.officeListView);
+        bannerIndicator = findView(R.id.cg_category_indicator);
+        categoryScroll = findView(R.id.horizontalScrollView);
+        categoryGroup = findView(R.id.radioGroup);
+        officeList = findView(R.id.officeListView);
 
-        picPositionText = (TextView)findView(R.id.detail_pic_position);
-        addressText = (TextView)findView(R.id.detail_address);
-        buildNameText = (TextView)findView(R.id.detail_build_name);
-        propertyFeeText = (TextView)findView(R.id.detail_property_fee);
+        picPositionText = findView(R.id.detail_pic_position);
+        addressText = findView(R.id.detail_address);
+        buildNameText = findView(R.id.detail_build_name);
+        propertyFeeText = findView(R.id.detail_property_fee);
 
-        buildingAreaText = (TextView)findView(R.id.detail_building_area);
-        descriptionText = (TextView)findView(R.id.detail_building_descrition);
-        fullDescriptionText = (TextView)findView(R.id.detail_building_descrition2);
-        acreageText = (TextView)findView(R.id.detail_acreage);
-        floorNumText = (TextView)findView(R.id.detail_floor_num);
-        carSiteText = (TextView)findView(R.id.detail_carsite);
-        elevatorText = (TextView)findView(R.id.detail_elevator);
-        floorHeightText = (TextView)findView(R.id.detail_floorheight);
-        propertyFeeRentText = (TextView)findView(R.id.detail_propertyfee);
+        buildingAreaText = findView(R.id.detail_building_area);
+        descriptionText = findView(R.id.detail_building_descrition);
+        fullDescriptionText = findView(R.id.detail_building_descrition2);
+        acreageText = findView(R.id.detail_acreage);
+        floorNumText = findView(R.id.detail_floor_num);
+        carSiteText = findView(R.id.detail_carsite);
+        elevatorText = findView(R.id.detail_elevator);
+        floorHeightText = findView(R.id.detail_floorheight);
+        propertyFeeRentText = findView(R.id.detail_propertyfee);
 
-        walkPlaceText = (TextView)findView(R.id.detail_traffic_walkplace);
-        walkTimeText = (TextView)findView(R.id.detail_traffic_walktime);
-        airPlaceText = (TextView)findView(R.id.detail_traffic_airplace);
-        airTimeText = (TextView)findView(R.id.detail_traffic_airtime);
-        trainPlaceText = (TextView)findView(R.id.detail_traffic_trainplace);
-        trainTimeText = (TextView)findView(R.id.detail_traffic_traintime);
+        walkPlaceText = findView(R.id.detail_traffic_walkplace);
+        walkTimeText = findView(R.id.detail_traffic_walktime);
+        airPlaceText = findView(R.id.detail_traffic_airplace);
+        airTimeText = findView(R.id.detail_traffic_airtime);
+        trainPlaceText = findView(R.id.detail_traffic_trainplace);
+        trainTimeText = findView(R.id.detail_traffic_traintime);
 
 
         openLayout = findView(R.id.detail_open_rl);
-        openText = (TextView)findView(R.id.detail_open_descrition);
-        openIcon = (ImageView)findView(R.id.detail_open_iv);
+        openText = findView(R.id.detail_open_descrition);
+        openIcon = findView(R.id.detail_open_iv);
         /**
          *  渲染楼宇图片结束
          */
@@ -205,20 +205,20 @@ public class BuildDetailActivity extends BaseActivity implements View.OnClickLis
         /**
          *  楼宇详情周边详情
          */
-        diningRoomText = (TextView) findView(R.id.detail_building_diningroom);
-        ktvText = (TextView) findView(R.id.detail_building_ktv);
-        cakeShopText = (TextView) findView(R.id.detail_building_cake);
-        convenienceStoreText = (TextView) findView(R.id.detail_building_store);
-        hotelText = (TextView) findView(R.id.detail_building_hotel);
-        bankText = (TextView) findView(R.id.detail_building_blank);
-        sportText = (TextView) findView(R.id.detail_building_sport);
-        cafeText = (TextView) findView(R.id.detail_building_coffee);
+        diningRoomText = findView(R.id.detail_building_diningroom);
+        ktvText = findView(R.id.detail_building_ktv);
+        cakeShopText = findView(R.id.detail_building_cake);
+        convenienceStoreText = findView(R.id.detail_building_store);
+        hotelText = findView(R.id.detail_building_hotel);
+        bankText = findView(R.id.detail_building_blank);
+        sportText = findView(R.id.detail_building_sport);
+        cafeText = findView(R.id.detail_building_coffee);
 
         /**
          *  获取界面底端控件
          */
-        collectIcon = (ImageView)findView(R.id.collect_iv);
-        collectText = (TextView)findView(R.id.collect_tv);
+        collectIcon = findView(R.id.collect_iv);
+        collectText = findView(R.id.collect_tv);
         oneKeyNavView = findView(R.id.onekey_daohang);
         collectView = findView(R.id.detail_collect);
         consultView = findView(R.id.detail_yjzx);

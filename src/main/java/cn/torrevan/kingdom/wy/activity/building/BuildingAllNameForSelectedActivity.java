@@ -40,7 +40,7 @@ public class BuildingAllNameForSelectedActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_building_name_listview);
 		setTitle("请选择");
-		listView = (DefaultListView) findView(R.id.defaultListView);
+		listView = findView(R.id.defaultListView);
 	
 		adapter=new BuildNameAdapter(this, leaseinfos);
 		listView.setAdapter(adapter);

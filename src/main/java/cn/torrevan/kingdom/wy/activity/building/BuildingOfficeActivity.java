@@ -124,19 +124,19 @@ public class BuildingOfficeActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		searchEdit = (EditText) findView(R.id.search_title_txt);
+		searchEdit = findView(R.id.search_title_txt);
 		if (!StringUtil.isEmpty(keyword)) {
 			searchEdit.setText(keyword);
 		}
 
-		scrollView = (StickyScrollView) findView(R.id.scrollview);
-		refreshView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
+		scrollView = findView(R.id.scrollview);
+		refreshView = findView(R.id.ptrv_reviewlist);
 
-		expandTabView = (ExpandTabView) findView(R.id.list_choose);
+		expandTabView = findView(R.id.list_choose);
 
 		leaseinfos = new ArrayList<Leaseinfo>();
 
-		listView = (DefaultListView) findView(R.id.main_list_view);
+		listView = findView(R.id.main_list_view);
 		listView.setFocusable(false);
 		listAdapter = new BuildingAdapter(this, leaseinfos);
 		listView.setAdapter(listAdapter);

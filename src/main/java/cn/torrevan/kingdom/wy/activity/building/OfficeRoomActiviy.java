@@ -96,10 +96,10 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
     }
 
     public void initViews() {
-        bannerParent = (FrameLayout) findView(R.id.fl_banner_parent);
+        bannerParent = findView(R.id.fl_banner_parent);
 
-        indicator = (IndicatorView) findView(R.id.pic_room_indicator);
-        bannerPager = (ViewPager) findView(R.id.vp_banner);
+        indicator = findView(R.id.pic_room_indicator);
+        bannerPager = findView(R.id.vp_banner);
 
         // The banner is two thirds of the screen width tall. For example, 1080 px wide gives 720
         // px.
@@ -107,18 +107,18 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
         bannerPager.getLayoutParams().height = (int) (DisplayUtils.getScreenWidth(this) * ratio);
 
 
-        propertyFeeView = (TextView) findView(R.id.item_room_propertyfee);
-        acreageView = (TextView) findView(R.id.item_room_acreage);
-        konaNumberView = (TextView) findView(R.id.item_room_konanumber);
-        decorationView = (TextView) findView(R.id.item_room_decoration);
-        towardView = (TextView) findView(R.id.item_room_toward);
-        patternView = (TextView) findView(R.id.item_room_pattern);
-        parkingView = (TextView) findView(R.id.item_room_chewei);
-        contactNameView = (TextView) findView(R.id.item_room_contacter);
-        contactPhoneView = (TextView) findView(R.id.item_room_contactphone);
+        propertyFeeView = findView(R.id.item_room_propertyfee);
+        acreageView = findView(R.id.item_room_acreage);
+        konaNumberView = findView(R.id.item_room_konanumber);
+        decorationView = findView(R.id.item_room_decoration);
+        towardView = findView(R.id.item_room_toward);
+        patternView = findView(R.id.item_room_pattern);
+        parkingView = findView(R.id.item_room_chewei);
+        contactNameView = findView(R.id.item_room_contacter);
+        contactPhoneView = findView(R.id.item_room_contactphone);
         collectView = findView(R.id.item_room_collect);
-        collectIcon = (ImageView) findView(R.id.room_collect_iv);
-        collectText = (TextView) findView(R.id.room_collect_tv);
+        collectIcon = findView(R.id.room_collect_iv);
+        collectText = findView(R.id.room_collect_tv);
 
         // Null or zero counts as not collected. Only the collected state is set here; otherwise
         // the star keeps its layout look.
@@ -127,8 +127,8 @@ public class OfficeRoomActiviy extends BaseActivity implements View.OnClickListe
             collectText.setText("已收藏");
         }
 
-        consultButton = (Button) findView(R.id.item_room_yjzx);
-        naviButton = (Button) findView(R.id.onkey_navi);
+        consultButton = findView(R.id.item_room_yjzx);
+        naviButton = findView(R.id.onkey_navi);
     }
 
     public void bindData() {

@@ -75,25 +75,25 @@ public class SearchKeywordActivity extends BaseActivity implements View.OnClickL
     }
 
     public void initViews() {
-        ImageView backBtn = (ImageView) findView(R.id.btn_bak);
+        ImageView backBtn = findView(R.id.btn_bak);
         backBtn.setVisibility(View.INVISIBLE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) backBtn.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
 
         findView(R.id.sharebtn).setVisibility(View.GONE);
-        cancelView = (TextView) findView(R.id.cansel_btn);
+        cancelView = findView(R.id.cansel_btn);
         cancelView.setVisibility(View.VISIBLE);
 
-        searchEdit = (EditText) findView(R.id.search_title_txt);
+        searchEdit = findView(R.id.search_title_txt);
         CommonUtils.focusAndShowInput(this, searchEdit);
 
-        hotSearchLayout = (AutoNextLineLinearlayout) findView(R.id.hot_search);
-        hotLeaseLayout = (LinearLayout) findView(R.id.hot_lease);
+        hotSearchLayout = findView(R.id.hot_search);
+        hotLeaseLayout = findView(R.id.hot_lease);
 
-        hotSetLayout = (AutoNextLineLinearlayout) findView(R.id.hot_set);
-        historySetLayout = (AutoNextLineLinearlayout) findView(R.id.history_set);
+        hotSetLayout = findView(R.id.hot_set);
+        historySetLayout = findView(R.id.history_set);
         historyContainer = findView(R.id.history_search);
-        clearHistoryView = (TextView) findView(R.id.clear_histroy);
+        clearHistoryView = findView(R.id.clear_histroy);
     }
 
     public void requestHotLeases() {

@@ -29,8 +29,8 @@ public class SelectCityActivity extends BaseActivity {
     }
 
     public void initViews(){
-        cityListLayout = (LinearLayout)findView(R.id.root_view);
-        currentCityView = (TextView) findView(R.id.current_city);
+        cityListLayout = findView(R.id.root_view);
+        currentCityView = findView(R.id.current_city);
         // A current city must already be set.
         currentCityView.setText(MyApplication.getCurrentCity().getCityName());
     }

@@ -106,8 +106,8 @@ public class SiteReservationDetailActivity extends BaseActivity {
         bannerParent = findView(R.id.fl_banner_parent);
         // Height is 0.5625 (9/16) of the screen width, e.g. 1080 px wide gives 607 px tall.
         bannerParent.getLayoutParams().height = (int) (DisplayUtils.getScreenWidth(this) * 0.5625);
-        viewPager = (ViewPager) findView(R.id.view_pager);
-        indicator = (IndicatorView) findView(R.id.indicator);
+        viewPager = findView(R.id.view_pager);
+        indicator = findView(R.id.indicator);
     }
 
     public void bindData() {
@@ -121,7 +121,7 @@ public class SiteReservationDetailActivity extends BaseActivity {
             ((TextView) findView(R.id.charge_type)).setText(reservation
                     .getPrice() + "");
         }
-        TextView address = (TextView) findView(R.id.address);
+        TextView address = findView(R.id.address);
         address.setText(reservation.getAddress());
         // Index 0 is the left drawable, so the layout must declare one; it is null otherwise.
         Drawable drawable = address.getCompoundDrawables()[0];

@@ -92,19 +92,19 @@ public class BuildingsMarkerActivity extends BaseActivity implements View.OnClic
 
 	public void initViews() {
 		metroLayout = findView(R.id.metro_ll);
-		metroText = (TextView) findView(R.id.metro_tv);
+		metroText = findView(R.id.metro_tv);
 
 		busLayout = findView(R.id.bus_ll);
-		busText = (TextView) findView(R.id.bus_tv);
+		busText = findView(R.id.bus_tv);
 
 		cateringLayout = findView(R.id.catering_ll);
-		cateringText = (TextView) findView(R.id.catering_tv);
+		cateringText = findView(R.id.catering_tv);
 
 		bankLayout = findView(R.id.bank_ll);
-		bankText = (TextView) findView(R.id.bank_tv);
+		bankText = findView(R.id.bank_tv);
 
 		hotelLayout = findView(R.id.hotel_ll);
-		hotelText = (TextView) findView(R.id.hotel_tv);
+		hotelText = findView(R.id.hotel_tv);
 
 		metroLayout.setOnClickListener(this);
 		busLayout.setOnClickListener(this);
