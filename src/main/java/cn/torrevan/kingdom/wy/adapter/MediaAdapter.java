@@ -87,13 +87,13 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createMediaViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createMediaViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindViewHolder((MediaViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindViewHolder((MediaViewHolder) viewHolder, position);
     }
 
     /**

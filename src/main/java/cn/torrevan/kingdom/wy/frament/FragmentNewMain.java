@@ -641,12 +641,12 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
-				switch (arg0) {
+			public void onPageScrollStateChanged(int state) {
+				switch (state) {
 				case ViewPager.SCROLL_STATE_IDLE:
 					break;
 				}

@@ -212,8 +212,8 @@ public class NewsFragment extends BaseFragment implements
 	public class BannerPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 			case 1:// 手势滑动
 				break;
 			case 2:// 界面切换中
@@ -238,12 +238,12 @@ public class NewsFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			bannerPosition = arg0;
+		public void onPageSelected(int position) {
+			bannerPosition = position;
 		}
 	}
 
@@ -427,7 +427,7 @@ public class NewsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@SuppressLint("NewApi")
@@ -496,8 +496,8 @@ public class NewsFragment extends BaseFragment implements
 		bannerPager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
 				case MotionEvent.ACTION_SCROLL:

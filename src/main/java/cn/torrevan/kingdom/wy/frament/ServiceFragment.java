@@ -254,21 +254,21 @@ public class ServiceFragment extends BaseFragment implements ViewPager.OnPageCha
 		}
 	}
 	
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Only pages 0 (providers) and 1 (housekeeper) exist; the selected page's tab is
 		// highlighted and the other is reset.
-		if(arg0 == 0){
+		if(position == 0){
 			providerTab.setTextColor(getActivity().getResources().getColor(R.color.news_head_selected_color));
 			providerTab.setIsHorizontaline(true);
 			providerTab.setHorizontalineColor(getActivity().getResources().getColor(R.color.horizontaline_color));
 			
 			housekeeperTab.setIsHorizontaline(false);
 			housekeeperTab.setTextColor(getActivity().getResources().getColor(R.color.news_head_default_color));
-		}else if(arg0 == 1){
+		}else if(position == 1){
 			housekeeperTab.setTextColor(getActivity().getResources().getColor(R.color.news_head_selected_color));
 			housekeeperTab.setIsHorizontaline(true);
 			housekeeperTab.setHorizontalineColor(getActivity().getResources().getColor(R.color.horizontaline_color));

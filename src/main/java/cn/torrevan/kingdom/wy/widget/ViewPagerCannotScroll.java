@@ -32,21 +32,21 @@ public class ViewPagerCannotScroll extends ViewPager {
 	 * Returning false leaves the drag unconsumed, so the pager never pages from a swipe while
 	 * noScroll is set.
 	 */
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		if (noScroll)
 			return false;
 		else
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(ev);
 	}
 
 	/**
 	 * Not intercepting lets child views keep receiving their touches while scrolling is off.
 	 */
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (noScroll)
 			return false;
 		else
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 	}
 
 	public void setCurrentItem(int item, boolean smoothScroll) {

@@ -30,12 +30,12 @@ public class ViewSingle extends RelativeLayout implements ViewSingleListener {
 
 	private boolean initialSelectPending = false; // 初始选择标志
 
-	public ViewSingle(Context context, AttributeSet arg1) {
-		super(context, arg1);
+	public ViewSingle(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public ViewSingle(Context context, AttributeSet arg1, int arg2) {
-		super(context, arg1, arg2);
+	public ViewSingle(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
