@@ -340,13 +340,13 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean over = false;
+			boolean known = false;
 			for (int i = 0; i < MyApplication.getCities().size(); i++) {
 				if (MyApplication.getCities().get(i).getCity().equals(app.getCurrentCity().getCityCode())) {
-					over = true;
+					known = true;
 				}
 			}
-			if (!over) {
+			if (!known) {
 				app.setCurrentCity(CurrentCity.defaultCity());
 				cityNameText.setText(app.getCurrentCity().getCityName());
 				loadBoutiqueLeases();
@@ -438,30 +438,30 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		for (int i = 0; i < providers.size(); i++) {
-			final Provider b = providers.get(i);
+			final Provider provider = providers.get(i);
 
 			View itemView = inflater.inflate(R.layout.item_main_server, null);
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ProviderDetailActivity.class);
-					intent.putExtra("id", String.valueOf(b.getId()));
+					intent.putExtra("id", String.valueOf(provider.getId()));
 					startActivity(intent);
 				}
 			});
 
-			TextView buildName = ((TextView) itemView.findViewById(R.id.main_item_server_name));
-			buildName.setText(b.getName());
+			TextView nameText = ((TextView) itemView.findViewById(R.id.main_item_server_name));
+			nameText.setText(provider.getName());
 
-			TextView buildPrice = ((TextView) itemView.findViewById(R.id.main_item_server_info));
-			buildPrice.setText("类型: " + b.getTypeName());
+			TextView typeText = ((TextView) itemView.findViewById(R.id.main_item_server_info));
+			typeText.setText("类型: " + provider.getTypeName());
 
-			ImageView buildImg = ((ImageView) itemView.findViewById(R.id.main_item_server_img));
-			buildImg.getLayoutParams().width = (int) (DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils
+			ImageView image = ((ImageView) itemView.findViewById(R.id.main_item_server_img));
+			image.getLayoutParams().width = (int) (DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils
 					.dip2px(getActivity(), 40));
-			buildImg.getLayoutParams().height = (int) ((DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils
+			image.getLayoutParams().height = (int) ((DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils
 					.dip2px(getActivity(), 40)) * 0.5625);
-			CommonUtils.loadImage(b.getPageUrl(), buildImg, 1, R.drawable.eventimg_default_big);
+			CommonUtils.loadImage(provider.getPageUrl(), image, 1, R.drawable.eventimg_default_big);
 
 			providerContainer.addView(itemView);
 			if (i < providers.size() - 1) {
@@ -578,12 +578,12 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			// Swaps ViewPager's private scroller through reflection so animated page changes take
 			// scrollDuration (1000 ms). If this fails, the exception is ignored and the default
 			// scroller stays.
-			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			if (getActivity() != null) {
 				FixedDurationScroller scroller = new FixedDurationScroller(getActivity());
 				scroller.setDuration(scrollDuration);
-				mScroller.set(bannerPager, scroller);
+				scrollerField.set(bannerPager, scroller);
 			}
 		} catch (Exception e) {
 		}
@@ -730,8 +730,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 		case R.id.room_appoint_rl:
 			if (!CommonUtils.isDoubleClick()) {
 				CommonUtils.recordEvent(getActivity(), "PlaceOrderList");
-				Intent intent2 = new Intent(getActivity(), SiteReservationActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(getActivity(), SiteReservationActivity.class);
+				startActivity(intent);
 			}
 			break;
 		case R.id.fix_reporting_rl:
@@ -742,8 +742,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
 				// Fix reporting needs a role type that is set and is not PERSONAL.
 				if (user.getRoleType() != null && user.getRoleType() != RoleType.PERSONAL.getValue()) {
-					Intent intent3 = new Intent(getActivity(), FixedReportingActivity.class);
-					startActivity(intent3);
+					Intent intent = new Intent(getActivity(), FixedReportingActivity.class);
+					startActivity(intent);
 				} else {
 					UiUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.no_fix_right));
 				}
@@ -757,8 +757,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 				// The door key needs loaded user details with device ids and a role type that is set
 				// and other than 3.
 				if (userDetail != null && !StringUtil.isEmpty((Object) userDetail.getDeviceIds()) && user.getRoleType() != null && user.getRoleType() != 3) {
-					Intent intent4 = new Intent(getActivity(), OpenDoorQRCodeActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent(getActivity(), OpenDoorQRCodeActivity.class);
+					startActivity(intent);
 				} else {
 					UiUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.no_key_right));
 				}

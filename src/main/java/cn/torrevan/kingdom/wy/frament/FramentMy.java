@@ -154,8 +154,8 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
             case R.id.login_tips:
                 // 打开个人设置
                 if(CommonUtils.requireLogin(getActivity())) {
-                    Intent imageIntent = new Intent(getActivity(), UserinfoSettingActivity.class);
-                    startActivity(imageIntent);
+                    Intent settingIntent = new Intent(getActivity(), UserinfoSettingActivity.class);
+                    startActivity(settingIntent);
                 }
                 break;
             case R.id.service_tel:
@@ -170,15 +170,15 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
             case R.id.house_resources_collect: // 我的关注
                 if(!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
                     CommonUtils.recordEvent(getActivity(), "HouseCollection");
-                    Intent imageIntent = new Intent(getActivity(), CollectListActivity.class);
-                    startActivity(imageIntent);
+                    Intent collectIntent = new Intent(getActivity(), CollectListActivity.class);
+                    startActivity(collectIntent);
                 }
                 break;
             case R.id.lease_appoint:    //我的预约
                 if(!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
                     CommonUtils.recordEvent(getActivity(), "WatchOrder");
-                    Intent imageIntent = new Intent(getActivity(), AppointListActivity.class);
-                    startActivity(imageIntent);
+                    Intent appointIntent = new Intent(getActivity(), AppointListActivity.class);
+                    startActivity(appointIntent);
                 }
                 break;
             case R.id.key_center_rl :

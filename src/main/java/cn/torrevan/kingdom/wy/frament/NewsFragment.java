@@ -189,14 +189,14 @@ public class NewsFragment extends BaseFragment implements
 		// Replaces ViewPager's private scroller so animated page changes take scrollDuration (1000
 		// ms). Any reflection failure is swallowed and the pager keeps its default scroller.
 		try {
-			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			Field scrollerField = null;
+			scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			if (this != null) {
 				FixedDurationScroller scroller = new FixedDurationScroller(
 						getActivity());
 				scroller.setDuration(scrollDuration);
-				mScroller.set(bannerPager, scroller);
+				scrollerField.set(bannerPager, scroller);
 			}
 		} catch (Exception e) {
 		}

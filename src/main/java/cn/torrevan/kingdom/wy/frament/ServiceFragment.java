@@ -108,8 +108,8 @@ public class ServiceFragment extends BaseFragment implements ViewPager.OnPageCha
 	
 	public void initTabs(){
 		providerTab = (NewsTitleTextView) rootView.findViewById(R.id.server_provider);
-		int width = (int) providerTab.getPaint().measureText(getActivity().getResources().getString(R.string.server_text));
-		LinearLayout.LayoutParams providerParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+		int providerWidth = (int) providerTab.getPaint().measureText(getActivity().getResources().getString(R.string.server_text));
+		LinearLayout.LayoutParams providerParams = new LinearLayout.LayoutParams(providerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		providerParams.gravity = Gravity.CENTER_VERTICAL;
 		providerTab.setLayoutParams(providerParams);
 		providerTab.setTextSize(14);
@@ -120,19 +120,19 @@ public class ServiceFragment extends BaseFragment implements ViewPager.OnPageCha
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 		
 		housekeeperTab = (NewsTitleTextView) rootView.findViewById(R.id.housekeeper_service);
-		int width1 = (int) housekeeperTab.getPaint().measureText(getActivity().getResources().getString(R.string.housekeeper_service_text));
-		LinearLayout.LayoutParams housekeeperParams = new LinearLayout.LayoutParams(width1, ViewGroup.LayoutParams.MATCH_PARENT);
+		int housekeeperWidth = (int) housekeeperTab.getPaint().measureText(getActivity().getResources().getString(R.string.housekeeper_service_text));
+		LinearLayout.LayoutParams housekeeperParams = new LinearLayout.LayoutParams(housekeeperWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		housekeeperParams.gravity = Gravity.CENTER_VERTICAL;
 		housekeeperTab.setLayoutParams(housekeeperParams);
 		housekeeperTab.setTextSize(14);
 	}
 	
 	public void initPages() {
-		LayoutInflater lif = getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		
 		ArrayList<View> pageViews = new ArrayList<View>();
 		//1、服务商页面
-		providerPage = lif.inflate(R.layout.item_mainservcie_serviceprovider, null);
+		providerPage = inflater.inflate(R.layout.item_mainservcie_serviceprovider, null);
 		pageViews.add(providerPage);
 		ImageView providerBannerImg = (ImageView) providerPage.findViewById(R.id.provider_image);
 		providerBannerImg.setOnClickListener(new View.OnClickListener () {
@@ -162,7 +162,7 @@ public class ServiceFragment extends BaseFragment implements ViewPager.OnPageCha
 		loadProviders();
 		
 		//2、管家服务页面
-		housekeeperPage = lif.inflate(R.layout.item_mainservice_housekeepter, null);
+		housekeeperPage = inflater.inflate(R.layout.item_mainservice_housekeepter, null);
 		housekeeperGrid = (MyGridView) housekeeperPage.findViewById(R.id.housekeepter_gv);
 		housekeeperAdapter = new HouseKeeperAdapter(getActivity());
 		housekeeperGrid.setAdapter(housekeeperAdapter);
