@@ -138,13 +138,13 @@ public class MediaAdapter extends RecyclerView.Adapter {
             });
             LocalMedia media = medias.get(position);
             int pictureType = media.getMimeType();
-            String mimeType ;
+            String path;
             if (media.isCut() && !media.isCompressed()) {
-                mimeType = media.getCutPath();
+                path = media.getCutPath();
             } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
-                mimeType = media.getCompressPath();
+                path = media.getCompressPath();
             } else {
-                mimeType = media.getPath();
+                path = media.getPath();
             }
             if (media.isCompressed()) {
                 Log.i("compress image result:", new File(media.getCompressPath()).length() / 1024 + "k");
@@ -179,7 +179,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                         .placeholder(R.color.color_f6)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(holder.itemView.getContext())
-                        .load(mimeType)
+                        .load(path)
                         .apply(requestOptions)
                         .into(holder.image);
             }
