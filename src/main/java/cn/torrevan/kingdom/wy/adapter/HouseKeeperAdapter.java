@@ -1,6 +1,5 @@
 package cn.torrevan.kingdom.wy.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -29,7 +28,7 @@ import java.util.Map;
 
 /**
  * Fixed grid of eight service tiles built by loadItems. The adapter itself handles every tile's
- * click and expects an Activity context, which onClick casts for the login check.
+ * click and starts its screens from the Activity context it is given.
  */
 public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListener {
     private List<Map<String, Object>> items;
@@ -104,7 +103,7 @@ public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListe
             case WYFIX:
                 user = MyApplication.getInstance().getLoginUser();
                 if (!CommonUtils.isDoubleClick()) {
-                    if (CommonUtils.requireLogin((Activity) context)) {
+                    if (CommonUtils.requireLogin(context)) {
                         // A missing role is handled like a personal account: both show the
                         // no-permission hint instead of opening the repair report.
                         if (user.getRoleType() == null || user.getRoleType().intValue() == RoleType.PERSONAL.getValue()) {
@@ -118,7 +117,7 @@ public class HouseKeeperAdapter extends BaseAdapter implements View.OnClickListe
                 break;
             case WYNOTICE:
                 user = MyApplication.getInstance().getLoginUser();
-                if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin((Activity) context)) {
+                if (!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(context)) {
                     if (user.getRoleType() != null && user.getRoleType().intValue() != RoleType.PERSONAL.getValue()) {
                         intent = new Intent(context, WynoticeActivity.class);
                         CommonUtils.recordEvent(context, "WYNotice");

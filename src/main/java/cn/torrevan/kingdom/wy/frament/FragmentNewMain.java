@@ -756,7 +756,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 				user = MyApplication.getInstance().getLoginUser();
 				// The door key needs loaded user details with device ids and a role type that is set
 				// and other than 3.
-				if (userDetail != null && !StringUtil.isEmpty((Object) userDetail.getDeviceIds()) && user.getRoleType() != null && user.getRoleType() != 3) {
+				if (userDetail != null && !StringUtil.isEmpty(userDetail.getDeviceIds()) && user.getRoleType() != null && user.getRoleType() != 3) {
 					Intent intent = new Intent(getActivity(), OpenDoorQRCodeActivity.class);
 					startActivity(intent);
 				} else {

@@ -90,7 +90,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
         mobileText = (TextView)rootView.findViewById(R.id.user_mobile);
         nickNameText = (TextView)rootView.findViewById(R.id.nick_name);
         if(CommonUtils.isLoggedIn(getActivity())){
-            if(!StringUtil.isEmpty((Object) userDetail.getRealName()))
+            if(!StringUtil.isEmpty(userDetail.getRealName()))
                 mobileText.setText(userDetail.getRealName());
             else
                 mobileText.setText(user.getMobile());
@@ -185,7 +185,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
                 userDetail = MyApplication.getInstance().getUserDetail();
                 user = MyApplication.getInstance().getLoginUser();
                 if(!CommonUtils.isDoubleClick() && CommonUtils.requireLogin(getActivity())) {
-                    if(userDetail!=null&&!StringUtil.isEmpty((Object) userDetail.getDeviceIds())&&user.getRoleType() != null && user.getRoleType() != RoleType.PERSONAL.getValue()){//有钥匙并且不是个人会员
+                    if(userDetail!=null&&!StringUtil.isEmpty(userDetail.getDeviceIds())&&user.getRoleType() != null && user.getRoleType() != RoleType.PERSONAL.getValue()){//有钥匙并且不是个人会员
                         CommonUtils.recordEvent(getActivity(), "KeyManage");
                         Intent keyIntent = new Intent(getActivity(), KeyCenterActivity.class);
                         startActivity(keyIntent);
@@ -228,7 +228,7 @@ public class FramentMy extends BaseFragment implements View.OnClickListener {
                 String headLink = intent.getStringExtra("picLink");
                 nickNameText.setText(job== null? "": job);
                 // 当realName为空的时候，显示登录手机号
-                if(StringUtil.isEmpty((Object) realName))
+                if(StringUtil.isEmpty(realName))
                     mobileText.setText(mobile);
                 else
                     mobileText.setText(realName);

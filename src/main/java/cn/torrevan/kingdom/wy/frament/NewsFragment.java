@@ -262,7 +262,7 @@ public class NewsFragment extends BaseFragment implements
 				// Only the first tab hosts the banner. Its views must be assigned before
 				// loadBanner, because the response handler calls initBanner, which uses them.
 				tabView = inflater.inflate(R.layout.activity_newbannerlist, null);
-				bannerContainer = (View) tabView.findViewById(R.id.fl_banner_parent);
+				bannerContainer = tabView.findViewById(R.id.fl_banner_parent);
 				bannerTitle = (TextView)tabView.findViewById(R.id.news_banner_title);
 				bannerPager = (ViewPager) tabView.findViewById(R.id.news_banner);
 				indicator = (IndicatorView) tabView.findViewById(R.id.news_indicator);
@@ -277,7 +277,7 @@ public class NewsFragment extends BaseFragment implements
 			DefaultListView listView = (DefaultListView) tabView.findViewById(R.id.main_list_view);
 			listViews.put(contentType, listView);
 
-			View emptyView = (View) tabView.findViewById(R.id.empty_view);
+			View emptyView = tabView.findViewById(R.id.empty_view);
 			listViews.get(contentType).setEmptyView(emptyView);
 
 			newsLists.put(contentType, new ArrayList<Notice>());
@@ -398,7 +398,7 @@ public class NewsFragment extends BaseFragment implements
 	@Override
 	public void onClick(View view) {
 		for (int i = 0; i < titleContainer.getChildCount(); i++) {
-			if ((NewsTitleTextView) titleContainer.getChildAt(i) == view) {
+			if (titleContainer.getChildAt(i) == view) {
 				// currentTab is 1-based and matches contentType, while pager pages are 0-based.
 				currentTab = i + 1;
 				newsPager.setCurrentItem(i);
