@@ -566,7 +566,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 		bannerPager.setAdapter(bannerAdapter);
 		// Starts on adapter position 1, the first real image, so the copy at position 0 is
 		// available for a backward swipe.
-		bannerPager.setCurrentItem(1, false);
+		bannerPager.setCurrentItem(initialPage, false);
 
 		// The indicator counts only the real images, without the two copies.
 		bannerIndicator.setCountAndRadius(bannerImages.size(), DisplayUtils.dip2px(getActivity(), 3));
@@ -755,8 +755,8 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 				userDetail = MyApplication.getInstance().getUserDetail();
 				user = MyApplication.getInstance().getLoginUser();
 				// The door key needs loaded user details with device ids and a role type that is set
-				// and other than 3.
-				if (userDetail != null && !StringUtil.isEmpty(userDetail.getDeviceIds()) && user.getRoleType() != null && user.getRoleType() != 3) {
+				// and not PERSONAL.
+				if (userDetail != null && !StringUtil.isEmpty(userDetail.getDeviceIds()) && user.getRoleType() != null && user.getRoleType() != RoleType.PERSONAL.getValue()) {
 					Intent intent = new Intent(getActivity(), OpenDoorQRCodeActivity.class);
 					startActivity(intent);
 				} else {

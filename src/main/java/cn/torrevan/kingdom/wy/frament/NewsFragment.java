@@ -118,9 +118,8 @@ public class NewsFragment extends BaseFragment implements
 					cur = cur == len ? 0 : cur;
 
 					bannerPager.setCurrentItem(cur, true);
-					// Literal 1 equals scrollMessageWhat, so removeMessages in the touch listener
-					// also cancels this tick.
-					autoScrollHandler.sendEmptyMessageDelayed(1, scrollInterval);
+					// removeMessages in the touch listener also cancels this tick.
+					autoScrollHandler.sendEmptyMessageDelayed(scrollMessageWhat, scrollInterval);
 				}
 			}
 		}
@@ -214,11 +213,11 @@ public class NewsFragment extends BaseFragment implements
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				break;
-			case 0:// 滑动结束，即切换完毕或者加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 				// Runs only once the pager has settled. Landing on a padding copy jumps without
 				// animation to the real item it duplicates. With 5 entries, index 0 jumps to 3
 				// with dot 2, and index 4 jumps to 1 with dot 0. Any other index i selects dot i -

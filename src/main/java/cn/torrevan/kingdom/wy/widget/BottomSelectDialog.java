@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -92,11 +93,10 @@ public class BottomSelectDialog {
         // The dialog wraps its content until list plus title reaches a third of the screen; on a
         // 1920 px screen the cap is 640 px.
         if ((listViewHeight + titleView.getMeasuredHeight()) < (DisplayUtils.getScreenHeight(context) / 3)) {
-            // -1 is MATCH_PARENT for width and -2 is WRAP_CONTENT for height.
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             //设置弹出框最大高度为 屏幕高度的 1/3
-            window.setLayout(-1, DisplayUtils.getScreenHeight(context) / 3);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(context) / 3);
         }
 
 
