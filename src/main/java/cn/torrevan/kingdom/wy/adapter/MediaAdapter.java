@@ -101,16 +101,14 @@ public class MediaAdapter extends RecyclerView.Adapter {
      */
     public MediaViewHolder createMediaViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.gv_filter_image, parent, false);
-        MediaViewHolder viewHolder = new MediaViewHolder(view);
-        return viewHolder;
+        return new MediaViewHolder(view);
     }
 
     /**
      * The add tile always sits right after the last media item, at index medias.size().
      */
     private boolean isAddItem(int position) {
-        int add = medias.size() == 0 ? 0 : medias.size();
-        return position == add;
+        return position == medias.size();
     }
 
     public void bindViewHolder(final MediaViewHolder holder, final int position) {

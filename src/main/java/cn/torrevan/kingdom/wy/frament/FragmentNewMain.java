@@ -557,8 +557,7 @@ public class FragmentNewMain extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onClick(View view) {
 				int index = (Integer) view.getTag();
-				Intent intent;
-				intent = new Intent(getActivity(), LeaseDetailActivity.class);
+				Intent intent = new Intent(getActivity(), LeaseDetailActivity.class);
 				intent.putExtra("id", String.valueOf(bannerFiles.get(index).getObjid()));
 				startActivity(intent);
 			}

@@ -188,8 +188,7 @@ public class NewsFragment extends BaseFragment implements
 		// Replaces ViewPager's private scroller so animated page changes take scrollDuration (1000
 		// ms). Any reflection failure is swallowed and the pager keeps its default scroller.
 		try {
-			Field scrollerField = null;
-			scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
 			if (this != null) {
 				FixedDurationScroller scroller = new FixedDurationScroller(

@@ -223,7 +223,6 @@ public class ServiceFragment extends BaseFragment implements ViewPager.OnPageCha
 	}
 	
 	public void addCategoryTabs() {
-		getActivity().getLayoutInflater();
 		for (int i = 0; i < serviceTypes.length ; i ++) {
 			// Each entry is "label-id". A label that itself contains "-" would shift the id and
 			// break the parse in the click listener.
@@ -375,8 +374,7 @@ public class ServiceFragment extends BaseFragment implements ViewPager.OnPageCha
 	                // This assumes tabContainer's children are exactly the category tabs, added in
 	                // serviceTypes order, so child index i maps to serviceTypes[i]. The part after
 	                // "-" must parse as an int or parseInt throws.
-	                String str = serviceTypes[i];
-	                String[] array = str.split("-");
+	                String[] array = serviceTypes[i].split("-");
 	                filterProviders(Integer.parseInt(array[1]));
 	                providerAdapter.notifyDataSetChanged();
 					break;
