@@ -135,7 +135,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 }
             });
             LocalMedia media = medias.get(position);
-            int pictureType = media.getMimeType();
+            int mimeType = media.getMimeType();
             String path;
             if (media.isCut() && !media.isCompressed()) {
                 path = media.getCutPath();
@@ -151,14 +151,14 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
             Log.i("原图地址::", media.getPath());
 
-            int mediaStyle = PictureMimeType.isPictureType(media.getPictureType());
+            int pictureType = PictureMimeType.isPictureType(media.getPictureType());
             if (media.isCut()) {
                 Log.i("裁剪地址::", media.getCutPath());
             }
             long duration = media.getDuration();
-            holder.durationText.setVisibility(mediaStyle == 2 ? View.VISIBLE : View.GONE);
+            holder.durationText.setVisibility(pictureType == 2 ? View.VISIBLE : View.GONE);
 
-            if (pictureType == PictureMimeType.ofAudio()) {
+            if (mimeType == PictureMimeType.ofAudio()) {
                 holder.durationText.setVisibility(View.VISIBLE);
                 Drawable drawableLeft = ContextCompat.getDrawable(context,
                         R.drawable.picture_audio);
@@ -169,7 +169,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 StringUtils.modifyTextViewDrawable(holder.durationText, drawableLeft, 0);
             }
             holder.durationText.setText(DateUtils.timeParse(duration));
-            if (pictureType == PictureMimeType.ofAudio()) {
+            if (mimeType == PictureMimeType.ofAudio()) {
                 holder.image.setImageResource(R.drawable.audio_placeholder);
             } else {
                 RequestOptions requestOptions = new RequestOptions()
