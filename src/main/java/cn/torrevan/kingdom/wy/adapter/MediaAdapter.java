@@ -156,7 +156,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 Log.i("裁剪地址::", media.getCutPath());
             }
             long duration = media.getDuration();
-            holder.durationText.setVisibility(pictureType == 2 ? View.VISIBLE : View.GONE);
+            holder.durationText.setVisibility(pictureType == PictureMimeType.ofVideo() ? View.VISIBLE : View.GONE);
 
             if (mimeType == PictureMimeType.ofAudio()) {
                 holder.durationText.setVisibility(View.VISIBLE);
