@@ -405,12 +405,12 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
      * present only once their upload has returned a URL.
      */
     public boolean validateForm() {
-        if (StringUtil.isEmpty((Object)picLink)) {
+        if (StringUtil.isEmpty(picLink)) {
             UiUtils.showToast(this, "请上传您的logo");
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)companyName.getText().toString())) {
+        if (StringUtil.isEmpty(companyName.getText().toString())) {
             UiUtils.showToast(this, "请填写企业名称");
             return false;
         }
@@ -420,7 +420,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)licenseUrl)) {
+        if (StringUtil.isEmpty(licenseUrl)) {
             UiUtils.showToast(this, "请上传证照信息");
             return false;
         }
@@ -435,7 +435,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)introduction.getText().toString())) {
+        if (StringUtil.isEmpty(introduction.getText().toString())) {
             UiUtils.showToast(this, "请填写描述信息");
             return false;
         }
@@ -445,22 +445,22 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)partner.getText().toString())) {
+        if (StringUtil.isEmpty(partner.getText().toString())) {
             UiUtils.showToast(this, "请填写合作伙伴信息");
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)contactPerson.getText().toString())) {
+        if (StringUtil.isEmpty(contactPerson.getText().toString())) {
             UiUtils.showToast(this, "请填写联系人信息");
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)contactPerson.getText().toString())) {
+        if (StringUtil.isEmpty(contactPerson.getText().toString())) {
             UiUtils.showToast(this, "请填写联系人信息");
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)contactPhone.getText().toString())) {
+        if (StringUtil.isEmpty(contactPhone.getText().toString())) {
             UiUtils.showToast(this, "请填写联系电话");
             return false;
         }
@@ -477,7 +477,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
             return false;
         }
 
-        if (StringUtil.isEmpty((Object)contactAddress.getText().toString())) {
+        if (StringUtil.isEmpty(contactAddress.getText().toString())) {
             UiUtils.showToast(this, "请填写联系地址");
             return false;
         }

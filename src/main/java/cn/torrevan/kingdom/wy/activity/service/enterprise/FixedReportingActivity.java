@@ -120,15 +120,15 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
 
     public void initViews() {
         leaseInfoRow = findView(R.id.lease_info_rl);
-        leaseNameText = (TextView) findView(R.id.lease_name);
-        faultTypeText = (TextView) findView(R.id.fix_text);
+        leaseNameText = findView(R.id.lease_name);
+        faultTypeText = findView(R.id.fix_text);
         faultTypeRow = findView(R.id.fix_type_rl);
-        roomNumberEdit = (EditText) findView(R.id.room_num);
-        telPhoneEdit = (EditText) findView(R.id.tel_phone);
+        roomNumberEdit = findView(R.id.room_num);
+        telPhoneEdit = findView(R.id.tel_phone);
         telPhoneEdit.setText(user.getMobile());
-        faultDescEdit = (EditText) findView(R.id.fix_desc);
+        faultDescEdit = findView(R.id.fix_desc);
         dateRow = findView(R.id.date_rl);
-        reportDateText = (TextView) findView(R.id.compate_date);
+        reportDateText = findView(R.id.compate_date);
 
         final Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
@@ -136,10 +136,10 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
         day = c.get(Calendar.DAY_OF_MONTH);
         datePickerDialog = new DatePickerDialog(this, dateSetListener, year, month, day);
 
-        submitButton = (Button) findView(R.id.submit_btn);
+        submitButton = findView(R.id.submit_btn);
 
         themeRes = R.style.picture_default_style;
-        recyclerView = (RecyclerView) findView(R.id.recycler);
+        recyclerView = findView(R.id.recycler);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(FixedReportingActivity.this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         selectAdapter = new PictureOpener(this, maxPhotoCount, selectedPhotos);
@@ -282,11 +282,11 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
      */
     public boolean validateForm() {
         if (houseIndex == null
-                || StringUtil.isEmpty((Object) roomNumberEdit.getText().toString())
-                || StringUtil.isEmpty((Object) telPhoneEdit.getText().toString())
+                || StringUtil.isEmpty(roomNumberEdit.getText().toString())
+                || StringUtil.isEmpty(telPhoneEdit.getText().toString())
                 || year < 1
                 || faultTypeIndex == null
-                || StringUtil.isEmpty((Object) faultDescEdit.getText().toString())) {
+                || StringUtil.isEmpty(faultDescEdit.getText().toString())) {
             UiUtils.showToast(this, "请填写完整您的申报信息");
             return false;
         }

@@ -282,7 +282,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
         params.put("name", binding.companyNameEt.getText().toString());
         params.put("picLink", picLink);
         // Sends the dictionary code ("ival") of the chosen service type, not its label.
-        params.put("type", String.valueOf(serviceTypes.get(serviceTypeIndex.intValue()).getSubtitle()));
+        params.put("type", String.valueOf(serviceTypes.get(serviceTypeIndex).getSubtitle()));
         params.put("yyzzUrl", licenseUrl);
         params.put("serviceArea", cityItems.get(cityIndex).getText());
         params.put("scale", scaleItems.get(scaleIndex).getText());
@@ -388,11 +388,11 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
      * The email must be non-empty and then pass StringUtil.isEmail.
      */
     public boolean checkInput() {
-        if (StringUtil.isEmpty((Object) picLink)) {
+        if (StringUtil.isEmpty(picLink)) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请上传您的logo");
             return false;
         }
-        if (StringUtil.isEmpty((Object) binding.companyNameEt.getText().toString())) {
+        if (StringUtil.isEmpty(binding.companyNameEt.getText().toString())) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写企业名称");
             return false;
         }
@@ -400,7 +400,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
             UiUtils.showToast(NewApplyProviderActivity.this, "请选择服务商类别");
             return false;
         }
-        if (StringUtil.isEmpty((Object) licenseUrl)) {
+        if (StringUtil.isEmpty(licenseUrl)) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请上传证照信息");
             return false;
         }
@@ -412,7 +412,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
             UiUtils.showToast(NewApplyProviderActivity.this, "请选择企业规模");
             return false;
         }
-        if (StringUtil.isEmpty((Object) binding.introductionEt.getText().toString())) {
+        if (StringUtil.isEmpty(binding.introductionEt.getText().toString())) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写描述信息");
             return false;
         }
@@ -420,19 +420,19 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写主营业务信息");
             return false;
         }
-        if (StringUtil.isEmpty((Object) binding.partnerEt.getText().toString())) {
+        if (StringUtil.isEmpty(binding.partnerEt.getText().toString())) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写合作伙伴信息");
             return false;
         }
-        if (StringUtil.isEmpty((Object) binding.contactsEt.getText().toString())) {
+        if (StringUtil.isEmpty(binding.contactsEt.getText().toString())) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写联系人信息");
             return false;
         }
-        if (StringUtil.isEmpty((Object) binding.contactsEt.getText().toString())) {
+        if (StringUtil.isEmpty(binding.contactsEt.getText().toString())) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写联系人信息");
             return false;
         }
-        if (StringUtil.isEmpty((Object) binding.phoneEt.getText().toString())) {
+        if (StringUtil.isEmpty(binding.phoneEt.getText().toString())) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写联系电话");
             return false;
         }
@@ -444,7 +444,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
             UiUtils.showToast(NewApplyProviderActivity.this, "邮箱格式有误");
             return false;
         }
-        if (StringUtil.isEmpty((Object) binding.addressEt.getText().toString())) {
+        if (StringUtil.isEmpty(binding.addressEt.getText().toString())) {
             UiUtils.showToast(NewApplyProviderActivity.this, "请填写联系地址");
             return false;
         }

@@ -25,7 +25,7 @@ public class NoticedetailActivity extends BaseActivity {
         // getSerializableExtra returns null when the "notice" extra is absent.
         notice = (Notice) getIntent().getSerializableExtra("notice");
 
-        webView = (WebView) findView(R.id.webView);
+        webView = findView(R.id.webView);
         // Pages get JavaScript and DOM storage, and zoom is turned off.
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setJavaScriptEnabled(true);

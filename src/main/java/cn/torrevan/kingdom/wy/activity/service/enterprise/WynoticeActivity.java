@@ -52,10 +52,10 @@ public class WynoticeActivity extends BaseActivity {
     }
 
     public void initViews() {
-        refreshView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
-        scrollView = (StickyScrollView) findView(R.id.service_frag_scrollview);
+        refreshView = findView(R.id.ptrv_reviewlist);
+        scrollView = findView(R.id.service_frag_scrollview);
         emptyView = findView(R.id.empty_view);
-        listView = (ListView) findView(R.id.defaultListView);
+        listView = findView(R.id.defaultListView);
         // The empty view shows whenever the adapter has no rows, including after a failed load of
         // page 1.
         listView.setEmptyView(emptyView);

@@ -44,9 +44,9 @@ public class ApartmentListActivity extends BaseActivity {
     }
 
     public void initViews() {
-        pullToRefreshView = (PullToRefreshView) findView(R.id.ptrv_reviewlist);
-        expandTabView = (ExpandTabView) findView(R.id.list_choose);
-        listView = (ListView) findView(R.id.apartment_lv);
+        pullToRefreshView = findView(R.id.ptrv_reviewlist);
+        expandTabView = findView(R.id.list_choose);
+        listView = findView(R.id.apartment_lv);
         listView.setFocusable(false);
         apartments = new ArrayList<>();
         // The adapter holds this exact list, so it must be cleared and refilled later, never

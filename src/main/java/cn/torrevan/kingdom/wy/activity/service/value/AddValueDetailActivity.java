@@ -86,9 +86,9 @@ public class AddValueDetailActivity extends BaseActivity {
     };
 
     public void initViews() {
-        icon = (ImageView) findView(R.id.value_icon);
-        content = (TextView) findView(R.id.value_content);
-        applyButton = (Button) findView(R.id.apply_btn);
+        icon = findView(R.id.value_icon);
+        content = findView(R.id.value_content);
+        applyButton = findView(R.id.apply_btn);
     }
 
     public void setApplyClickListener() {

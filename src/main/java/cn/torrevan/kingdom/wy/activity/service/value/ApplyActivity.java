@@ -40,9 +40,9 @@ public class ApplyActivity extends BaseActivity {
     }
 
     public void initViews() {
-        nameEdit = (EditText) findView(R.id.apply_name);
-        mobileEdit = (EditText) findView(R.id.apply_mobile);
-        tipEdit = (EditText) findView(R.id.apply_tip);
+        nameEdit = findView(R.id.apply_name);
+        mobileEdit = findView(R.id.apply_mobile);
+        tipEdit = findView(R.id.apply_tip);
         applyButton = findView(R.id.applybtn);
     }
 
