@@ -42,7 +42,7 @@ public class HouseKeepterActivity extends BaseActivity{
 		
 		this.setTitle(title);
 		this.findView(R.id.share_iv).setVisibility(View.VISIBLE);
-		 webView = (WebView) this.findViewById(R.id.webView);
+		 webView = this.findViewById(R.id.webView);
          String uaString =  webView.getSettings().getUserAgentString();
          // Appends ";hxzjsapp" to the default user agent, so every request from this WebView
          // carries that marker.
@@ -50,7 +50,7 @@ public class HouseKeepterActivity extends BaseActivity{
          // Images stay blocked until onPageFinished lifts the block.
          webView.getSettings().setBlockNetworkImage(true);
          
-		 loadingLayout = (LinearLayout)findViewById(R.id.loading_over);
+		 loadingLayout = findViewById(R.id.loading_over);
 		 this.initWebView();
 	}
 	
@@ -108,7 +108,7 @@ public class HouseKeepterActivity extends BaseActivity{
 	            errorView = View.inflate(this, R.layout.activity_url_error, null);
 	            TextView title = (TextView)errorView.findViewById(R.id.actionbar_title);
 
-	            RelativeLayout retryBtn = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+	            RelativeLayout retryBtn = errorView.findViewById(R.id.online_error_btn_retry);
 	            retryBtn.setOnClickListener( new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {

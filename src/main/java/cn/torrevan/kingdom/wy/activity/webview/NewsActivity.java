@@ -39,14 +39,14 @@ public class NewsActivity extends BaseActivity{
 		id = getIntent().getExtras().getString("id","0");
 		
 		this.findView(R.id.share_iv).setVisibility(View.VISIBLE);
-		 webView = (WebView) this.findViewById(R.id.webView);
+		 webView = this.findViewById(R.id.webView);
          String uaString =  webView.getSettings().getUserAgentString();
          // Appends ";hxzjsapp" to the default user agent on every request.
          webView.getSettings().setUserAgentString(uaString + ";hxzjsapp");
          // Images stay blocked until onPageFinished lifts the block.
          webView.getSettings().setBlockNetworkImage(true);
          
-		 loadingLayout = (LinearLayout)findViewById(R.id.loading_over);
+		 loadingLayout = findViewById(R.id.loading_over);
 		 this.initWebView();
 		 // Runs on every onCreate, so each retry logs another "DetailInfo" event.
 		 CommonUtils.recordEvent(this, "DetailInfo");
@@ -102,7 +102,7 @@ public class NewsActivity extends BaseActivity{
 	            errorView = View.inflate(this, R.layout.activity_url_error, null);
 	            TextView title = (TextView)errorView.findViewById(R.id.actionbar_title);
 
-	            RelativeLayout retryBtn = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+	            RelativeLayout retryBtn = errorView.findViewById(R.id.online_error_btn_retry);
 	            retryBtn.setOnClickListener( new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {

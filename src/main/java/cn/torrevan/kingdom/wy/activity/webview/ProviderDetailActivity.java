@@ -38,13 +38,13 @@ public class ProviderDetailActivity extends BaseActivity{
 		id = getIntent().getExtras().getString("id","0");
 		
 		this.findView(R.id.share_iv).setVisibility(View.VISIBLE);
-		 webView = (WebView) this.findViewById(R.id.webView);
+		 webView = this.findViewById(R.id.webView);
          String uaString =  webView.getSettings().getUserAgentString();
          // Appends ";hxzjsapp" to the default user agent. Images are never blocked here, so they
          // load with the page.
          webView.getSettings().setUserAgentString(uaString + ";hxzjsapp");
          
-		 loadingLayout = (LinearLayout)findViewById(R.id.loading_over);
+		 loadingLayout = findViewById(R.id.loading_over);
 		 this.initWebView();
 		
 	}
@@ -100,7 +100,7 @@ public class ProviderDetailActivity extends BaseActivity{
 	            errorView = View.inflate(this, R.layout.activity_url_error, null);
 	            TextView title = (TextView)errorView.findViewById(R.id.actionbar_title);
 
-	            RelativeLayout retryBtn = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+	            RelativeLayout retryBtn = errorView.findViewById(R.id.online_error_btn_retry);
 	            retryBtn.setOnClickListener( new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {

@@ -325,7 +325,7 @@ public class LeaseDetailActivity extends AppCompatActivity {
         if (null == errorView) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
             TextView title = (TextView) errorView.findViewById(R.id.actionbar_title);
-            RelativeLayout button = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+            RelativeLayout button = errorView.findViewById(R.id.online_error_btn_retry);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

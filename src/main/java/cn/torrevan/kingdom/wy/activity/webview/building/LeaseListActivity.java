@@ -40,11 +40,11 @@ public class LeaseListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_lease_list);
-        webView = (WebView) findView(R.id.webView);
+        webView = findView(R.id.webView);
         String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + ";hxzjsapp");
         webView.getSettings().setBlockNetworkImage(true);
-        loadingView = (LinearLayout) findView(R.id.loading_over);
+        loadingView = findView(R.id.loading_over);
         searchBox = findView(R.id.searchTitle_box);
         searchBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class LeaseListActivity extends BaseActivity {
                 startActivityForResult(intent, 0x190);
             }
         });
-        searchTitleText = (TextView)findView(R.id.search_title_txt);
+        searchTitleText = findView(R.id.search_title_txt);
         initWebView();
         CommonUtils.recordEvent(this, "MansionListVC");
     }
@@ -148,7 +148,7 @@ public class LeaseListActivity extends BaseActivity {
         if (null == errorView) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
             TextView title = (TextView) errorView.findViewById(R.id.actionbar_title);
-            RelativeLayout button = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+            RelativeLayout button = errorView.findViewById(R.id.online_error_btn_retry);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

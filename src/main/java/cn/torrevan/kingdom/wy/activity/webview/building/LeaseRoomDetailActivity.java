@@ -184,7 +184,7 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
         String userAgentString = binding.webView.getSettings().getUserAgentString();
         binding.webView.getSettings().setUserAgentString(userAgentString+";hxzjsapp");
         binding.webView.getSettings().setBlockNetworkImage(true);
-        if (StringUtil.isEmpty((Object) pageUrl)) {
+        if (StringUtil.isEmpty(pageUrl)) {
             pageUrl = String.format("http://api.example/wypt-web/h5Show/leaseDetail?leaseDetailId=%s&isCollect=1", roomId);
         } else {
             // The leaseDetailId parameter; an address without one keeps the id above.
@@ -358,7 +358,7 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
         if (errorView == null) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
             TextView mTititle = (TextView) errorView.findViewById(R.id.actionbar_title);
-            RelativeLayout mRetry = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+            RelativeLayout mRetry = errorView.findViewById(R.id.online_error_btn_retry);
             mRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -36,12 +36,12 @@ public class SiteReservationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_news);
         findView(R.id.share_iv).setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         final String userAgentString = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgentString+";hxzjsapp");
         webView.getSettings().setBlockNetworkImage(true);
-        loadingOverlay = (LinearLayout) findViewById(R.id.loading_over);
+        loadingOverlay = findViewById(R.id.loading_over);
 
         initWebView();
     }
@@ -137,7 +137,7 @@ public class SiteReservationActivity extends BaseActivity {
         if (errorView == null) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
             TextView mTititle = (TextView) errorView.findViewById(R.id.actionbar_title);
-            RelativeLayout mRetry = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+            RelativeLayout mRetry = errorView.findViewById(R.id.online_error_btn_retry);
             mRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
