@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import cn.torrevan.kingdom.wy.BaseActivity;
 import cn.torrevan.kingdom.wy.R;
@@ -98,7 +97,6 @@ public class ProviderDetailActivity extends BaseActivity{
 	 protected void createErrorView() {
 	        if (errorView == null) {
 	            errorView = View.inflate(this, R.layout.activity_url_error, null);
-	            TextView title = (TextView)errorView.findViewById(R.id.actionbar_title);
 
 	            RelativeLayout retryBtn = errorView.findViewById(R.id.online_error_btn_retry);
 	            retryBtn.setOnClickListener( new View.OnClickListener() {

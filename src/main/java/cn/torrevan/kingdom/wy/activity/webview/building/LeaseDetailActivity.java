@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import cn.torrevan.kingdom.wy.MyApplication;
 import cn.torrevan.kingdom.wy.R;
@@ -324,7 +323,6 @@ public class LeaseDetailActivity extends AppCompatActivity {
     protected void createErrorView() {
         if (null == errorView) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
-            TextView title = (TextView) errorView.findViewById(R.id.actionbar_title);
             RelativeLayout button = errorView.findViewById(R.id.online_error_btn_retry);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -147,7 +147,6 @@ public class LeaseListActivity extends BaseActivity {
     protected void createErrorView() {
         if (null == errorView) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
-            TextView title = (TextView) errorView.findViewById(R.id.actionbar_title);
             RelativeLayout button = errorView.findViewById(R.id.online_error_btn_retry);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import cn.torrevan.kingdom.wy.BaseActivity;
 import cn.torrevan.kingdom.wy.R;
@@ -136,7 +135,6 @@ public class SiteReservationActivity extends BaseActivity {
     protected void initErrorView() {
         if (errorView == null) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
-            TextView mTititle = (TextView) errorView.findViewById(R.id.actionbar_title);
             RelativeLayout mRetry = errorView.findViewById(R.id.online_error_btn_retry);
             mRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
