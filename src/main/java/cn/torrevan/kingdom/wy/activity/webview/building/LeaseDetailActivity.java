@@ -296,9 +296,9 @@ public class LeaseDetailActivity extends AppCompatActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            String temp = url.toLowerCase();
-            if(temp.contains("wypt-web") || temp.contains("amap.com")) {
-                return super.shouldInterceptRequest(view, temp);
+            String lowerUrl = url.toLowerCase();
+            if(lowerUrl.contains("wypt-web") || lowerUrl.contains("amap.com")) {
+                return super.shouldInterceptRequest(view, lowerUrl);
             } else {
                 return new WebResourceResponse(null,null,null);
             }

@@ -122,9 +122,9 @@ public class LeaseListActivity extends BaseActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            String temp = url.toLowerCase();
-            if(temp.contains("wypt-web") || temp.contains("amap.com")) {
-                return super.shouldInterceptRequest(view, temp);
+            String lowerUrl = url.toLowerCase();
+            if(lowerUrl.contains("wypt-web") || lowerUrl.contains("amap.com")) {
+                return super.shouldInterceptRequest(view, lowerUrl);
             } else {
                 return new WebResourceResponse(null,null,null);
             }

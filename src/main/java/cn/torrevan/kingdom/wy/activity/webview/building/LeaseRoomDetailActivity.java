@@ -324,9 +324,9 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            String host = url.toLowerCase();
-            if (host.contains("wypt-web") || host.contains("amap.com")) {
-                return super.shouldInterceptRequest(view, host);
+            String lowerUrl = url.toLowerCase();
+            if (lowerUrl.contains("wypt-web") || lowerUrl.contains("amap.com")) {
+                return super.shouldInterceptRequest(view, lowerUrl);
             } else {
                 return new WebResourceResponse(null, null, null);
             }

@@ -110,9 +110,9 @@ public class SiteReservationActivity extends BaseActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            String host = url.toLowerCase();
-            if (host.contains("wypt-web")) {
-                return super.shouldInterceptRequest(view, host);
+            String lowerUrl = url.toLowerCase();
+            if (lowerUrl.contains("wypt-web")) {
+                return super.shouldInterceptRequest(view, lowerUrl);
             } else {
                 return new WebResourceResponse(null, null, null);
             }
