@@ -135,8 +135,8 @@ public class SiteReservationActivity extends BaseActivity {
     protected void initErrorView() {
         if (errorView == null) {
             errorView = View.inflate(this, R.layout.activity_url_error, null);
-            RelativeLayout mRetry = errorView.findViewById(R.id.online_error_btn_retry);
-            mRetry.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout retryBtn = errorView.findViewById(R.id.online_error_btn_retry);
+            retryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((LinearLayout) errorView.getParent()).removeView(errorView);
