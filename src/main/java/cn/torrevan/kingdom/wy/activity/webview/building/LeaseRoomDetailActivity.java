@@ -150,8 +150,8 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
 
     private void initStatusBar() {
         // 设置沉浸式状态栏，并设置高度
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.new_backgroup));
             } else {
