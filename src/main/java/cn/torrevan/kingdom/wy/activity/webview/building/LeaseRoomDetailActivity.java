@@ -88,8 +88,7 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
             if (msg.what == 1) {
                 ResponseResult response = (ResponseResult) msg.obj;
                 String json = response.getDataJson();
-                String empty = "[]";
-                if (empty.equals(json)) {
+                if ("[]".equals(json)) {
                     //否
                     binding.titleBar.collectIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect));
                 } else {
@@ -296,8 +295,6 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
                             UiUtils.showToast(getApplicationContext(), "手机号码输入有误");
                         } else if (mobile != null) {
                             final String contact = mobile.replaceAll("\"", "");
-                            int type = 2;
-                            String content = "确认申请预约？";
                             InputDialog.ResultListener listener = new InputDialog.ResultListener() {
                                 @Override
                                 public void onResult(Dialog dialog, boolean confirmed, String inputText) {
@@ -312,7 +309,7 @@ public class LeaseRoomDetailActivity extends AppCompatActivity {
                                     }
                                 }
                             };
-                            new InputDialog(LeaseRoomDetailActivity.this,R.style.comment_dialog,type,content,listener).show();
+                            new InputDialog(LeaseRoomDetailActivity.this,R.style.comment_dialog,2,"确认申请预约？",listener).show();
 
                         }
                     }
