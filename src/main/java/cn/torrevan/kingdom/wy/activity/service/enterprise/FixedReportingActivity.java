@@ -157,7 +157,7 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureOpener.REQUEST_CODE) {
             selectedPhotos = PictureSelector.obtainMultipleResult(data);
             photoGridAdapter.setMedias(selectedPhotos);
             photoGridAdapter.notifyDataSetChanged();
