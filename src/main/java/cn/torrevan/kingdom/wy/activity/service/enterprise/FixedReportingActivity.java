@@ -79,8 +79,8 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
     //图片
     private MediaAdapter photoGridAdapter;
     private int themeRes;
-    PictureOpener selectAdapter;
-    MediaClickListener previewAdapter;
+    PictureOpener pictureOpener;
+    MediaClickListener previewListener;
     private List<LocalMedia> selectedPhotos = new ArrayList<>();
     private int maxPhotoCount = 3;
     private int pictureConfig = PictureMimeType.ofImage();//图片选择设置
@@ -142,13 +142,13 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
         recyclerView = findView(R.id.recycler);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(FixedReportingActivity.this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        selectAdapter = new PictureOpener(this, maxPhotoCount, selectedPhotos);
-        photoGridAdapter = new MediaAdapter(this, selectAdapter);
+        pictureOpener = new PictureOpener(this, maxPhotoCount, selectedPhotos);
+        photoGridAdapter = new MediaAdapter(this, pictureOpener);
         photoGridAdapter.setMedias(selectedPhotos);
         photoGridAdapter.setMaxCount(maxPhotoCount);
         recyclerView.setAdapter(photoGridAdapter);
-        previewAdapter = new MediaClickListener(this, selectedPhotos);
-        photoGridAdapter.setItemClickListener(previewAdapter);
+        previewListener = new MediaClickListener(this, selectedPhotos);
+        photoGridAdapter.setItemClickListener(previewListener);
     }
 
     /**
@@ -161,8 +161,8 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
             selectedPhotos = PictureSelector.obtainMultipleResult(data);
             photoGridAdapter.setMedias(selectedPhotos);
             photoGridAdapter.notifyDataSetChanged();
-            previewAdapter.setMediaList(selectedPhotos);
-            selectAdapter.setMediaList(selectedPhotos);
+            previewListener.setMediaList(selectedPhotos);
+            pictureOpener.setMediaList(selectedPhotos);
         }
     }
 
@@ -178,8 +178,8 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 ResponseResult result = (ResponseResult) msg.obj;
-                Gson g = new Gson();
-                leaseInfos = g.fromJson(result.getDataJson(), new TypeToken<List<Leaseinfo>>() {
+                Gson gson = new Gson();
+                leaseInfos = gson.fromJson(result.getDataJson(), new TypeToken<List<Leaseinfo>>() {
                 }.getType());
                 List<BottomSelectDialog.Item> items = new ArrayList<>();
                 for (int i = 0; i < leaseInfos.size(); i++) {
