@@ -143,20 +143,20 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
 
         // City and scale options are fixed here; submit sends their display text, not the index.
         cityItems = new ArrayList<>();
-        BottomSelectDialog.Item item = new BottomSelectDialog().new Item("深圳");
-        cityItems.add(item);
-        item = new BottomSelectDialog().new Item("上海");
-        cityItems.add(item);
-        item = new BottomSelectDialog().new Item("北京");
-        cityItems.add(item);
-        item = new BottomSelectDialog().new Item("广州");
-        cityItems.add(item);
-        item = new BottomSelectDialog().new Item("杭州");
-        cityItems.add(item);
-        item = new BottomSelectDialog().new Item("成都");
-        cityItems.add(item);
-        item = new BottomSelectDialog().new Item("武汉");
-        cityItems.add(item);
+        BottomSelectDialog.Item cityItem = new BottomSelectDialog().new Item("深圳");
+        cityItems.add(cityItem);
+        cityItem = new BottomSelectDialog().new Item("上海");
+        cityItems.add(cityItem);
+        cityItem = new BottomSelectDialog().new Item("北京");
+        cityItems.add(cityItem);
+        cityItem = new BottomSelectDialog().new Item("广州");
+        cityItems.add(cityItem);
+        cityItem = new BottomSelectDialog().new Item("杭州");
+        cityItems.add(cityItem);
+        cityItem = new BottomSelectDialog().new Item("成都");
+        cityItems.add(cityItem);
+        cityItem = new BottomSelectDialog().new Item("武汉");
+        cityItems.add(cityItem);
         cityPicker = new BottomSelectDialog(NewApplyProviderActivity.this, "请选择服务城市", cityItems,
                 new BottomSelectDialog.ItemClickListener() {
                     @Override
@@ -168,18 +168,18 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                 });
 
         scaleItems = new ArrayList<>();
-        BottomSelectDialog.Item item2 = new BottomSelectDialog().new Item("0-50人");
-        scaleItems.add(item2);
-        item2 = new BottomSelectDialog().new Item("50-100人");
-        scaleItems.add(item2);
-        item2 = new BottomSelectDialog().new Item("100-300人");
-        scaleItems.add(item2);
-        item2 = new BottomSelectDialog().new Item("300-1000人");
-        scaleItems.add(item2);
-        item2 = new BottomSelectDialog().new Item("1000-5000人");
-        scaleItems.add(item2);
-        item2 = new BottomSelectDialog().new Item("5000以上");
-        scaleItems.add(item2);
+        BottomSelectDialog.Item scaleItem = new BottomSelectDialog().new Item("0-50人");
+        scaleItems.add(scaleItem);
+        scaleItem = new BottomSelectDialog().new Item("50-100人");
+        scaleItems.add(scaleItem);
+        scaleItem = new BottomSelectDialog().new Item("100-300人");
+        scaleItems.add(scaleItem);
+        scaleItem = new BottomSelectDialog().new Item("300-1000人");
+        scaleItems.add(scaleItem);
+        scaleItem = new BottomSelectDialog().new Item("1000-5000人");
+        scaleItems.add(scaleItem);
+        scaleItem = new BottomSelectDialog().new Item("5000以上");
+        scaleItems.add(scaleItem);
         scalePicker = new BottomSelectDialog(NewApplyProviderActivity.this, "请选择企业规模", scaleItems,
                 new BottomSelectDialog.ItemClickListener() {
                     @Override
@@ -333,10 +333,10 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
                         licenseUrl = map.get("url");
                     }
 
-                    RxPermissions win1 = new RxPermissions(NewApplyProviderActivity.this);
+                    RxPermissions rxPermissions = new RxPermissions(NewApplyProviderActivity.this);
                     // After a successful upload, WRITE_EXTERNAL_STORAGE is requested. When it is
                     // denied, a toast shows and nothing else changes.
-                    win1.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                    rxPermissions.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
                             .subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onComplete() {
