@@ -103,8 +103,7 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
             } else {
                 Window window = getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
             binding.statusBarView.setVisibility(View.VISIBLE);
             int statusHeight = SoftKeyboardFixer.getStatusBarHeight(this);
