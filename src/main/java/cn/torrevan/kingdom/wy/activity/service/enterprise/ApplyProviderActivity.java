@@ -318,7 +318,7 @@ public class ApplyProviderActivity extends BaseActivity implements View.OnClickL
         imageUploader.upload(this, "http://upload.example/wypt-web/fileUpload?attachType=" + attachType, null,
                 imageList, new ImageUploader.UploadCallback<String>() {
                     @Override
-                    public void onResult(String responseJson, int result, String message) {
+                    public void onResult(String responseJson, int result, String url) {
                         // A result of 1 means success. The response is read as a string map, and
                         // its "url" entry becomes the server path.
                         if (result == 1) {

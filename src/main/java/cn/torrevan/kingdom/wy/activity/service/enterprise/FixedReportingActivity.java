@@ -306,8 +306,8 @@ public class FixedReportingActivity extends BaseActivity implements View.OnClick
         ImageUploader<String> imageUploader = new ImageUploader<>();
         imageUploader.upload(this, "http://upload.example/wypt-web/fileUpload?attachType=8", null, selectedPhotos, new ImageUploader.UploadCallback<String>() {
             @Override
-            public void onResult(String data, int success, String message) {
-                if (success == 1) {
+            public void onResult(String data, int status, String url) {
+                if (status == 1) {
                     imageUrls = new ArrayList<String>();
                     Log.e("imageurl", data);
                     Map<String, String> map = new Gson().fromJson(data, new TypeToken<Map<String, String>>() {

@@ -318,12 +318,12 @@ public class NewApplyProviderActivity extends AppCompatActivity implements View.
         ImageUploader<String> imageUploader = new ImageUploader<>();
         imageUploader.upload(this, "http://files.example/wypt-web/fileUpload?attachType=" + attachType, null, images, new ImageUploader.UploadCallback<String>() {
             @Override
-            public void onResult(String string, int res, String msg) {
-                if (res == 1) {
+            public void onResult(String responseJson, int status, String url) {
+                if (status == 1) {
                     // The response body is a JSON object whose "url" value is the stored file
                     // address. A missing key leaves the field null, and checkInput then blocks
                     // submission.
-                    Map<String, String> map = new Gson().fromJson(string,
+                    Map<String, String> map = new Gson().fromJson(responseJson,
                             new TypeToken<Map<String, String>>() {
                             }.getType());
                     if (attachType == 9) {
