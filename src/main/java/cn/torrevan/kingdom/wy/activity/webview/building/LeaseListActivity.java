@@ -50,7 +50,7 @@ public class LeaseListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LeaseListActivity.this, SearchKeywordActivity.class);
-                startActivityForResult(intent, 0x190);
+                startActivityForResult(intent, 400);
             }
         });
         searchTitleText = findView(R.id.search_title_txt);
@@ -60,7 +60,7 @@ public class LeaseListActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 0x190 && resultCode == 0xC8) {
+        if(requestCode == 400 && resultCode == 200) {
             String searchTitle = data.getStringExtra("searchTitle");
             searchTitleText.setText(searchTitle);
             webView.loadUrl("http://portal.example/wypt-web/h5Show/leaseList?searchTitle="+Uri.encode(searchTitle));
