@@ -120,9 +120,9 @@ public class WynoticeActivity extends BaseActivity {
 
             if (msg.what == 1) {
                 ResponseResult result = (ResponseResult) msg.obj;
-                List<Notice> allNotices = new Gson().fromJson(result.getDataJson(), new TypeToken<List<Notice>>() {
+                List<Notice> pageNotices = new Gson().fromJson(result.getDataJson(), new TypeToken<List<Notice>>() {
                 }.getType());
-                notices.addAll(allNotices);
+                notices.addAll(pageNotices);
             }
             adapter.notifyDataSetChanged();
         }
