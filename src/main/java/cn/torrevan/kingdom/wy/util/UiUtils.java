@@ -201,7 +201,7 @@ public class UiUtils {
         params.height = totalHeight
                 + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
-        return totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
+        return params.height;
     }
 
     /**
